@@ -18,7 +18,7 @@ public class AES256Cipher {
 
     private static String AES = "AES";
     // Hex-encoded AES key
-    private static String KEY = "YOUR_AES_KEY_HEX";
+    private static String KEY = "a7f10bda33264981ac657736db8e1fb9cc945fadea4fd19aad1622153a123970";
 
     public static String AES_Encode(String msg)
             throws UnsupportedEncodingException, NoSuchAlgorithmException,

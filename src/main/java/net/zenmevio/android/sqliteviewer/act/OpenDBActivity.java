@@ -1057,7 +1057,7 @@ public class OpenDBActivity extends BaseNavi2Activity {
             db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 			try {
 				cursor = db.rawQuery(SQL, null);
-			} catch (SQLiteException ex) {
+			} catch (android.database.sqlite.SQLiteException ex) {
 				ex.printStackTrace();
 				Toast.makeText(this, ex.getMessage(), Toast.LENGTH_LONG).show();
 			}
@@ -1111,7 +1111,7 @@ public class OpenDBActivity extends BaseNavi2Activity {
             db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 			try {
 				cursor = db.rawQuery(SQL, null);
-			} catch (SQLiteException ex) {
+			} catch (android.database.sqlite.SQLiteException ex) {
 				ex.printStackTrace();
 				Toast.makeText(this, ex.getMessage(), Toast.LENGTH_LONG).show();
 			}
