@@ -30,7 +30,7 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app with Robolectric as its host, as a user would: the launcher activity first (or,
+ * Starts the app with Robolectric as its host, as a user would: the launcher activity first (then,
  * with -Dopen=FILE, MainActivity handed an ACTION_VIEW intent for FILE, as a file manager does),
  * answering the permission request with Allow and following every activity the app starts. It
  * prints the screen it reaches and writes a PNG of it to target/. Run with
@@ -42,20 +42,25 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Activity activity = run(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         String open = System.getProperty("open");
-        Intent intent;
-        if (open == null || open.isEmpty()) {
-            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        } else {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(open).getAbsoluteFile()));
+        if (open != null && !open.isEmpty()) {
+            // A user who has started the app once opens a file from a file manager.
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(open).getAbsoluteFile()));
             intent.setClassName(app, "net.zenmevio.android.sqliteviewer.act.MainActivity");
+            activity = run(intent);
         }
+        print(activity);
+    }
+
+    /** Starts the intent's activity and follows the app until it starts no further activity. */
+    private static Activity run(Intent intent) throws ClassNotFoundException {
         Activity activity = launch(intent);
         Activity next;
         while ((next = follow(activity)) != null) {
             activity = next;
         }
-        print(activity);
+        return activity;
     }
 
     private static Activity launch(Intent intent) throws ClassNotFoundException {
