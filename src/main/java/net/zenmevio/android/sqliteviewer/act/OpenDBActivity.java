@@ -701,12 +701,12 @@ public class OpenDBActivity extends BaseNavi2Activity {
 								line = "";
 								for(int j=0; j< table[0].length;j++){
 									if(JSONUtil.resultTypeMap != null){
-										if(JSONUtil.resultTypeMap.get(j) != null){
+										if(JSONUtil.resultTypeMap.get(j - 1) != null){
 											// String and blob values are wrapped in quotes, and
 											// any line breaks inside them become spaces so each
 											// record stays on one line.
-											if(JSONUtil.resultTypeMap.get(j) == Cursor.FIELD_TYPE_STRING ||
-												JSONUtil.resultTypeMap.get(j) == Cursor.FIELD_TYPE_BLOB){
+											if(JSONUtil.resultTypeMap.get(j - 1) == Cursor.FIELD_TYPE_STRING ||
+												JSONUtil.resultTypeMap.get(j - 1) == Cursor.FIELD_TYPE_BLOB){
 												line += ", \""+table[i][j].replaceAll("(\r\n|\r|\n|\n\r)", " ")+"\"";
 											}else{
 												line += ", "+table[i][j];
