@@ -812,6 +812,7 @@ public class OpenDBActivity extends BaseNavi2Activity {
 			}
 
 			query = queryEditText.getText().toString();
+			currentPage = 1;
 			openProgress(null);
 			/* hide soft keyboard when user click */
 			Util.hideSoftkeyboard(this, queryEditText);
