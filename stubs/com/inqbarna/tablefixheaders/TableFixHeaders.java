@@ -222,6 +222,12 @@ public class TableFixHeaders extends ViewGroup {
         invalidate();
     }
 
+    private void touchDown(MotionEvent event) {
+        lastX = event.getX();
+        lastY = event.getY();
+        dragging = false;
+    }
+
     /**
      * Starts a drag once the finger has moved further than the touch slop from where it went down.
      */
@@ -238,9 +244,7 @@ public class TableFixHeaders extends ViewGroup {
     public boolean onInterceptTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                lastX = event.getX();
-                lastY = event.getY();
-                dragging = false;
+                touchDown(event);
                 break;
             case MotionEvent.ACTION_MOVE:
                 startDragIfMoved(event);
@@ -253,9 +257,7 @@ public class TableFixHeaders extends ViewGroup {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                lastX = event.getX();
-                lastY = event.getY();
-                dragging = false;
+                touchDown(event);
                 break;
             case MotionEvent.ACTION_MOVE:
                 startDragIfMoved(event);
