@@ -37,7 +37,7 @@ public class StartTest {
 
     @Test
     public void applicationStarts() throws Exception {
-        assertEquals("SqliteViewer", Config.APP_NAME);
+        assertEquals(BuildConfig.APP_NAME, Config.APP_NAME);
         assertEquals(1, DatabaseHelper.DB_VERSION);
         assertEquals("1", SharedPrefHelper.getSharedData(app, Config.PREF.DATA_VERSION));
         byte[] asset;
