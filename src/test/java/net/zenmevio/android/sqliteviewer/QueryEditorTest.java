@@ -150,10 +150,10 @@ public class QueryEditorTest {
         editor.setText("");
         click(a, R.id.button11);   // SELECT
         click(a, R.id.button3);    // *
-        click(a, R.id.button41);   // Left
+        tap(a, R.id.button41);     // Left, at the keyboard's bottom left corner
         click(a, R.id.button4);    // (  as a key event
         assertEquals("SELECT *( ", editor.getText().toString());
-        click(a, R.id.button49);   // Del
+        tap(a, R.id.button49);     // Del, near its bottom right corner
         click(a, R.id.button45);   // Enter
         click(a, R.id.button44);   // Space
         click(a, R.id.button12);   // FROM
@@ -243,6 +243,16 @@ public class QueryEditorTest {
 
     private static void click(OpenDBActivity a, int id) {
         a.findViewById(id).performClick();
+        TestSupport.idle();
+    }
+
+    /** A finger's tap at the middle of the view, handed in through the window as the screen does. */
+    private static void tap(OpenDBActivity a, int id) {
+        View view = a.findViewById(id), window = a.getWindow().getDecorView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        touch(window, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        touch(window, MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
         TestSupport.idle();
     }
 

@@ -225,6 +225,31 @@ public class QueryScreenTest {
         assertFalse(((CheckBox) header2.findViewById(R.id.commasCheckBox)).isChecked());
     }
 
+    @Test
+    public void splitBarAndResizeButtonResizeTheQueryPane() throws Exception {
+        OpenDBActivity act = TestSupport.openDb(shopDb(), null);
+        View window = act.getWindow().getDecorView(), pane = act.findViewById(R.id.queryLayout);
+        // The split bar gives the pane the finger's height above the bar's parent.
+        int top = at(act.findViewById(R.id.contentsLayout))[1], y = at(act.findViewById(R.id.splitBar))[1] + 10;
+        touch(window, MotionEvent.ACTION_DOWN, 160, y);
+        for (int dy = 20; dy <= 60; dy += 20) {
+            touch(window, MotionEvent.ACTION_MOVE, 160, y + dy);
+            idle();
+            assertEquals(y + dy - top, pane.getHeight());
+        }
+        touch(window, MotionEvent.ACTION_UP, 160, y + 60);
+        // The resize button adds the finger's drag to the height the pane had at touch-down.
+        int height = pane.getHeight(), x = at(act.findViewById(R.id.resizeFAB))[0] + 20;
+        y = at(act.findViewById(R.id.resizeFAB))[1] + 20;
+        touch(window, MotionEvent.ACTION_DOWN, x, y);
+        for (int dy : new int[] {30, 60, 90, 120, 60}) {
+            touch(window, MotionEvent.ACTION_MOVE, x, y + dy);
+            idle();
+            assertEquals(height + dy, pane.getHeight());
+        }
+        touch(window, MotionEvent.ACTION_UP, x, y + 60);
+    }
+
     private static void run(Activity act, String sql) {
         editor(act).setText(sql);
         click(act.findViewById(R.id.fab));
@@ -245,6 +270,12 @@ public class QueryScreenTest {
     private static void touch(View view, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    private static int[] at(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at;
     }
 
     /** The grid as drawn: its cells' texts row by row from the top, each row left to right. */

@@ -1315,9 +1315,8 @@ public class OpenDBActivity extends BaseNavi2Activity {
 				break;
             case MotionEvent.ACTION_MOVE:
                 // Calculate any shift in movements touch event
-                downH = childUpper.getHeight();
-                // The upper pane's new height is its current height plus the vertical drag
-                // distance from the touch-down point. For example, a height of 600 with touch-down
+                // The upper pane's new height is its height at touch-down plus the vertical drag
+                // distance from the touch-down point. For example, a height of 600 at touch-down
                 // at y 20 and the finger now at y 50 gives 630.
                 newHeight = downH + ((int) event.getY() - downY);
                 // The weight must be 0, otherwise the LinearLayout would share space by weight and
