@@ -251,8 +251,9 @@ public class QueryEditorTest {
         View view = a.findViewById(id), window = a.getWindow().getDecorView();
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        touch(window, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
-        touch(window, MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        touch(window, MotionEvent.ACTION_DOWN, x, y);
+        touch(window, MotionEvent.ACTION_UP, x, y);
         TestSupport.idle();
     }
 

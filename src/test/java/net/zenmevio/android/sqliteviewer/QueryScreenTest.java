@@ -239,8 +239,9 @@ public class QueryScreenTest {
         }
         touch(window, MotionEvent.ACTION_UP, 160, y + 60);
         // The resize button adds the finger's drag to the height the pane had at touch-down.
-        int height = pane.getHeight(), x = at(act.findViewById(R.id.resizeFAB))[0] + 20;
-        y = at(act.findViewById(R.id.resizeFAB))[1] + 20;
+        int[] button = at(act.findViewById(R.id.resizeFAB));
+        int height = pane.getHeight(), x = button[0] + 20;
+        y = button[1] + 20;
         touch(window, MotionEvent.ACTION_DOWN, x, y);
         for (int dy : new int[] {30, 60, 90, 120, 60}) {
             touch(window, MotionEvent.ACTION_MOVE, x, y + dy);
