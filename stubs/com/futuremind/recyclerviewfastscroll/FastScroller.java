@@ -211,14 +211,14 @@ public class FastScroller extends LinearLayout {
         placeViews(range > 0 ? Math.min(1f, (float) offset / range) : 0f);
     }
 
-    /** Puts the handle at the proportion of the track, and the bubble before it by its offset. */
+    /** Puts the handle at the proportion of the track, and the bubble at the handle plus its offset. */
     private void placeViews(float proportion) {
         int track = trackLength();
         boolean vertical = isVertical();
         int handleSize = vertical ? handle.getHeight() : handle.getWidth();
         int bubbleSize = vertical ? bubble.getHeight() : bubble.getWidth();
         float handlePos = proportion * Math.max(0, track - handleSize);
-        float bubblePos = handlePos + handleSize / 2f - viewProvider.getBubbleOffset();
+        float bubblePos = handlePos + viewProvider.getBubbleOffset();
         bubblePos = Math.max(0f, Math.min(bubblePos, track - bubbleSize));
         if (vertical) {
             handle.setY(handlePos);

@@ -39,7 +39,7 @@ public abstract class ScrollerViewProvider {
     public abstract TextView provideBubbleTextView();
 
     /**
-     * Distance along the scroll axis from the handle's centre back to the bubble's start.
+     * Distance along the scroll axis from the handle's start to the bubble's start.
      */
     public abstract int getBubbleOffset();
 

@@ -118,6 +118,8 @@ public class QueryEditorTest {
         assertEquals(View.VISIBLE, bubble.getVisibility());
         assertEquals(count / 2, layout.findFirstVisibleItemPosition());
         assertEquals(firstLetter(layout, count / 2), bubble.getText().toString());
+        // The bubble ends at the handle's centre, before the handle.
+        assertEquals(handle.getX() + half, bubble.getX() + bubble.getWidth(), 1f);
 
         // Past the end of the track the list goes to its last keyword.
         touch(scroller, MotionEvent.ACTION_MOVE, scroller.getWidth() + 50, y);

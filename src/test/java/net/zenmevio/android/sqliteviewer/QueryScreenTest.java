@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
 
+import net.zenmevio.android.common.adapter.GridAdapter;
 import net.zenmevio.android.common.util.SharedPrefHelper;
 import net.zenmevio.android.common.widget.CommonDialog;
 import net.zenmevio.android.common.widget.MessageDialog;
@@ -249,6 +251,24 @@ public class QueryScreenTest {
             assertEquals(height + dy, pane.getHeight());
         }
         touch(window, MotionEvent.ACTION_UP, x, y + 60);
+    }
+
+    @Test
+    public void fixedColumnsShowTheirOwnCellsAndLeaveOutHiddenOnes() {
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        GridAdapter<String> adapter = new GridAdapter<>(act, new String[][] {{"", "a", "b", "c"}, {"1", null, "h", "w"}}, 3);
+        adapter.setColumnWidth(new int[] {40, 100, 60, 100});
+        adapter.setColumnGravity(new int[4]);
+        adapter.setColumnType(new int[] {0, 0, GridAdapter.COL_TYPE_HIDDEN, 0});
+        ViewGroup parent = new LinearLayout(act);
+        View cells = adapter.getView(0, -1, null, parent);
+        // A null cell shows nothing, not the text of the cell before it.
+        assertEquals("", ((TextView) cells.findViewById(2)).getText().toString());
+        // A hidden last fixed column leaves the fixed columns before it in view.
+        float density = act.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(40 * density) + Math.round(100 * density), adapter.getWidth(-1));
+        assertEquals(View.GONE, cells.findViewById(3).getVisibility());
+        assertEquals(View.GONE, adapter.getView(-1, -1, null, parent).findViewById(3).getVisibility());
     }
 
     private static void run(Activity act, String sql) {

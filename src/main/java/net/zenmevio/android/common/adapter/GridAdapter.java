@@ -416,11 +416,13 @@ public class GridAdapter<T> extends BaseTableAdapter {
                 if (fixColumnCount > 0) {
                     for (int fix = 1; fix <= fixColumnCount; fix++) {
                         TextView fixTextView = (TextView) itemView.findViewById(fix);
+                        text = "";
                         if (table != null) {
                             if (table[row+headerRowCount][fix-1] != null) text = table[row+headerRowCount][fix-1].toString();
                         }
 
                         fixTextView.setText(text);
+                        fixTextView.setVisibility(columnType != null && columnType[fix-1] == COL_TYPE_HIDDEN ? View.GONE : View.VISIBLE);
                         fixTextView.setOnClickListener(headClickEvent);
                         // With column -1 this equals fix-1, the table column index, so fix 1 maps
                         // to column 0.
@@ -434,7 +436,7 @@ public class GridAdapter<T> extends BaseTableAdapter {
                             if (fix == firstDataColumn) {
                                 fixTextView.setBackgroundResource(net.zenmevio.android.sqliteviewer.R.drawable.bg_sub_head);
                                 fixTextView.setPadding(50, 0, 0, 0);
-                                if (headSortFlag[0] == NONE_VALUE || headSortFlag[0] == ROW_CLOSE) {
+                                if (headSortFlag[firstDataColumn-1] == NONE_VALUE || headSortFlag[firstDataColumn-1] == ROW_CLOSE) {
                                     fixTextView.setCompoundDrawablesWithIntrinsicBounds(context.getDrawable(R.drawable.folder_add), null, null, null);
                                 }
                                 else {
@@ -460,7 +462,7 @@ public class GridAdapter<T> extends BaseTableAdapter {
                     itemView.setTag(R.id.tag_curr_row, row + headerRowCount);
                     itemView.setTag(R.id.tag_view, ITEM_VIEW_TYPE_FIRST_HEADER);
                 }
-                headerList.add(itemView);
+                if (!headerList.contains(itemView)) headerList.add(itemView);
                 break;
             case ITEM_VIEW_TYPE_HEADER:// Header(type:1)
                 if (table != null) {
@@ -476,15 +478,18 @@ public class GridAdapter<T> extends BaseTableAdapter {
                 itemView.setTag(R.id.tag_split_index, column+fixColumnCount);
                 itemView.setTag(R.id.tag_curr_row, row + headerRowCount);
                 itemView.setTag(R.id.tag_view, ITEM_VIEW_TYPE_HEADER);
-                headerList.add(itemView);
+                if (!headerList.contains(itemView)) headerList.add(itemView);
                 break;
             case ITEM_VIEW_TYPE_FIRST_BODY:// body 고정부분(type:2)
                 if (fixColumnCount > 0) {
                     for (int fixColumn = 1; fixColumn <= fixColumnCount; fixColumn++) {
                         TextView fixTextView = (TextView) itemView.findViewById(fixColumn);
+                        text = "";
                         if (table != null) {
                             if (table[row+headerRowCount][fixColumn-1] != null) text = table[row+headerRowCount][fixColumn-1].toString();
                         }
+                        fixTextView.setVisibility(columnType != null && columnType[fixColumn-1] == COL_TYPE_HIDDEN ? View.GONE : View.VISIBLE);
+                        fixTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fixColumn == firstDataColumn && text.length() > 20 ? smallFontSize : fontSize);
                         fixTextView.setTag(R.id.tag_split_index, column + fixColumn);
                         fixTextView.setTag(R.id.tag_curr_row, row + headerRowCount);
                         fixTextView.setTag(R.id.tag_view, ITEM_VIEW_TYPE_FIRST_BODY);
@@ -794,18 +799,18 @@ public class GridAdapter<T> extends BaseTableAdapter {
                 else {
                     /* header folder icon: expand or collapse all rows */
                     if (row2 == -1 && col2 == -1 && itemView.getId() == firstDataColumn) {
-                        // In tree mode headSortFlag[0] holds the expand-all state instead of a
-                        // sort order, with NONE_VALUE or ROW_CLOSE meaning collapsed. Binding
-                        // reads the same slot to pick the folder icon.
-                        if (headSortFlag[0] == NONE_VALUE || headSortFlag[0] == ROW_CLOSE) {
-                            headSortFlag[0] = ROW_OPEN;
+                        // In tree mode the folder column's slot, which never sorts, holds the
+                        // expand-all state instead of a sort order, with NONE_VALUE or ROW_CLOSE
+                        // meaning collapsed. Binding reads the same slot to pick the folder icon.
+                        if (headSortFlag[firstDataColumn-1] == NONE_VALUE || headSortFlag[firstDataColumn-1] == ROW_CLOSE) {
+                            headSortFlag[firstDataColumn-1] = ROW_OPEN;
                             // Rows at level 0 and 1 are always set open, and deeper rows take the
                             // new status. The return skips the sort-flag write at the end.
                             setAllRowStatus(ROW_OPEN, LEVEL_TOTAL+1);
                             notifyDataSetChanged();
                             return;
                         } else {
-                            headSortFlag[0] = ROW_CLOSE;
+                            headSortFlag[firstDataColumn-1] = ROW_CLOSE;
                             setAllRowStatus(ROW_CLOSE, LEVEL_TOTAL+1);
                             notifyDataSetChanged();
                             return;
@@ -1013,9 +1018,9 @@ public class GridAdapter<T> extends BaseTableAdapter {
     @SuppressWarnings("UnnecessaryLocalVariable")
     @Override
     public int getWidth(int column) {
-        // Hidden columns get zero width instead of being removed. For the fixed block (column -1)
-        // this tests the last fixed table column.
-        if (columnType != null && fixColumnCount+column != -1 && columnType[fixColumnCount+column] == COL_TYPE_HIDDEN) {
+        // Hidden columns get zero width instead of being removed. The fixed block (column -1) leaves
+        // out its hidden columns below, and getView hides their views.
+        if (columnType != null && column >= 0 && columnType[fixColumnCount+column] == COL_TYPE_HIDDEN) {
             return 0;
         }
         else if (columnWidth == null) {
@@ -1030,9 +1035,10 @@ public class GridAdapter<T> extends BaseTableAdapter {
                 widthSum = Math.round(columnWidth[0] * density) * fixColumnCount;
             }
             else {
-                // The fixed block width is the sum of the first fixColumnCount widths. {80, 60} dp
-                // at density 2 gives 160 + 120 = 280 px.
+                // The fixed block width is the sum of the first fixColumnCount widths, hidden ones
+                // left out. {80, 60} dp at density 2 gives 160 + 120 = 280 px.
                 for (int i = 0; i < fixColumnCount; i++) {
+                    if (columnType != null && columnType[i] == COL_TYPE_HIDDEN) continue;
                     widthSum += Math.round(columnWidth[i] * density);
                 }
             }

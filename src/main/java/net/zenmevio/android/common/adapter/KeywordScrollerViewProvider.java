@@ -47,11 +47,11 @@ public class KeywordScrollerViewProvider extends ScrollerViewProvider {
     public int getBubbleOffset() {
         if (getScroller().isVertical()) {
             // This places the bubble before the handle's centre along the scroll axis. For
-            // example, a handle 48 px high and a bubble 100 px high give an offset of 24 + 100 =
-            // 124.
-            return (int) ((handle.getHeight() / 2f) + bubble.getHeight());
+            // example, a handle 48 px high and a bubble 100 px high give an offset of 24 - 100 =
+            // -76.
+            return (int) ((handle.getHeight() / 2f) - bubble.getHeight());
         } else {
-            return (int) ((handle.getWidth() / 2f) + bubble.getWidth());
+            return (int) ((handle.getWidth() / 2f) - bubble.getWidth());
         }
     }
 

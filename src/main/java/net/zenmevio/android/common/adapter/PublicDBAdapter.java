@@ -54,10 +54,12 @@ public class PublicDBAdapter extends RecyclerView.Adapter<PublicDBAdapter.ViewHo
         DatabaseInfo info = dataset.get(position);
 
         holder.nameTextView.setText(info.getName());
-        // Names longer than 30 characters drop to 13sp so they fit in the row. Shorter names keep
-        // the size set in the layout.
+        // Names longer than 30 characters drop to 13sp so they fit in the row. Shorter names get
+        // the layout's 16sp, also in a recycled row.
         if (info.getName().length() > 30) {
             holder.nameTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        } else {
+            holder.nameTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         }
         // This shortens the primary storage prefix. For example,
         // "/storage/emulated/0/Download/a.db" is shown as ".../Download/a.db". Other paths are

@@ -94,6 +94,7 @@ public class TableExpandableListAdapter extends AnimatedExpandableListView.Anima
         // Only tables with columns get the grid icon. Expanded groups are tinted pink and
         // collapsed groups indigo.
         if (getRealChildrenCount(groupPosition) != 0) {
+            this.viewHolder.groupImageView.setBackgroundResource(0);
             if (isExpanded) {
                 this.viewHolder.groupImageView.setImageDrawable(convertView.getContext().getResources().getDrawable(R.drawable.ic_grid));
                 this.viewHolder.groupImageView.setColorFilter(Color.parseColor("#FF4081"), PorterDuff.Mode.SRC_ATOP);
@@ -104,9 +105,10 @@ public class TableExpandableListAdapter extends AnimatedExpandableListView.Anima
                 this.viewHolder.copyNameImageView.setColorFilter(Color.parseColor("#7986CB"), PorterDuff.Mode.SRC_ATOP);
             }
         } else {
-            // A table with no columns gets a blank background. Its image drawable and tint are
-            // left as they are.
+            // A table with no columns gets a blank background and no image, also in a recycled
+            // view.
             this.viewHolder.groupImageView.setBackgroundResource(R.drawable.blank);
+            this.viewHolder.groupImageView.setImageDrawable(null);
         }
 
         // The label shows the table name and its count, for example "users (12)".

@@ -27,7 +27,7 @@ public class Apps {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo ai;
             ai = pm.getApplicationInfo(absolutePath, 0);
-            this.name = (String) ai.loadLabel(pm);
+            this.name = ai.loadLabel(pm).toString();
             this.icon = ai.loadIcon(pm);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
