@@ -3,6 +3,8 @@ package net.zenmevio.android.sqliteviewer;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.SQLException;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -21,7 +23,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import net.sqlcipher.database.SQLiteDatabase;
 import net.zenmevio.android.common.adapter.GridAdapter;
+import net.zenmevio.android.common.db.SQLiteCipherDBHelper;
+import net.zenmevio.android.common.db.SQLiteDBHelper;
 import net.zenmevio.android.common.util.SharedPrefHelper;
 import net.zenmevio.android.common.widget.MessageDialog;
 import net.zenmevio.android.sqliteviewer.act.MainActivity;
@@ -33,6 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +111,23 @@ public class CipherTest {
         assertArrayEquals(new String[] {"", "a", "b"}, table[0]);
         assertArrayEquals(new String[] {"1", "1", "one"}, table[1]);
         assertArrayEquals(new String[] {"2", "2", "two"}, table[2]);
+    }
+
+    @Test
+    public void helpersOpenTheChosenFileOrFail() throws Exception {
+        // An encrypted file outside the app's folder is opened where it lies.
+        File file = TestSupport.cipherDb("outside.db", "pw", "CREATE TABLE t(b TEXT)", "INSERT INTO t VALUES ('one')");
+        SQLiteCipherDBHelper.DB_PWD = "pw";
+        SQLiteDatabase db = SQLiteCipherDBHelper.newInstance(app, file).getReadableDb();
+        try (Cursor c = db.rawQuery("SELECT b FROM t", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("one", c.getString(0));
+        } finally {
+            db.close();
+        }
+        // A file that cannot be read gives no helper over an empty copy.
+        File gone = new File(app.getExternalFilesDir(null), "gone.db");
+        assertThrows(SQLException.class, () -> SQLiteDBHelper.newInstance(app, gone));
     }
 
     @Test

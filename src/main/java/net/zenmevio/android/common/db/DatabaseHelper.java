@@ -1,6 +1,7 @@
 package net.zenmevio.android.common.db;
 
 import android.content.Context;
+import android.database.SQLException;
 import android.os.Build;
 
 import java.io.File;
@@ -133,8 +134,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				new File(DB_PATH + DB_NAME).delete();
+				throw new SQLException(e.getMessage(), e);
 			} catch (IOException e) {
 				e.printStackTrace();
+				new File(DB_PATH + DB_NAME).delete();
+				throw new SQLException(e.getMessage(), e);
 			} finally {
 				try {
 					if (os != null) {

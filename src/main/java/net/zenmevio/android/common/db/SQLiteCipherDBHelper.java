@@ -50,7 +50,7 @@ public class SQLiteCipherDBHelper extends SQLiteOpenHelper {
 
 	public SQLiteCipherDBHelper(Context context, File file) {
 		// Opened files always use version 1, not DB_VERSION.
-		super(context, DB_NAME, null, 1);
+		super(context, file.getAbsolutePath(), null, 1);
 		SQLiteDatabase.loadLibs(context, file);
 	}
 

@@ -1,6 +1,7 @@
 package net.zenmevio.android.common.db;
 
 import android.content.Context;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -127,11 +128,14 @@ public class SQLiteDBHelper extends SQLiteOpenHelper {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			L.e(TAG, "@1exception:" + e.getMessage());
+			throw new SQLException(e.getMessage(), e);
 		} catch (IOException e) {
 			e.printStackTrace();
 			L.e(TAG, "@2exception:" + e.getMessage());
+			throw new SQLException(e.getMessage(), e);
 		} catch (Exception e) {
 			L.e(TAG, "@3exception:" + e.getMessage());
+			throw new SQLException(e.getMessage(), e);
 		} finally {
 			try {
 				if (os != null) {
