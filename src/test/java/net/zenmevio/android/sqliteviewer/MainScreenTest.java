@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -32,6 +33,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 import java.util.UUID;
@@ -165,6 +167,13 @@ public class MainScreenTest {
         answer(main, "pw");
         assertOpened(main, cipher, "pw");
         assertTrue(main.isFinishing());
+
+        // A Uri with no path is copied and opened from the copy.
+        Robolectric.buildContentProvider(Storage.class).create("net.zenmevio.test.files");
+        main = main(new Intent());
+        select(drawer(main), R.id.nav_open_db);
+        pick(main, Uri.parse("content://net.zenmevio.test.files/Download/p.db"));
+        assertOpened(main, new File(main.getApplicationInfo().dataDir, "databases/temp_send.db"), null);
     }
 
     @Test
@@ -186,6 +195,15 @@ public class MainScreenTest {
         assertArrayEquals(Files.readAllBytes(cipher.toPath()), Files.readAllBytes(copy.toPath()));
         answer(main, "pw");
         assertOpened(main, copy, "pw");
+
+        // A Uri that cannot be read is reported, and nothing opens.
+        for (Intent in : new Intent[] {new Intent(Intent.ACTION_VIEW, Uri.parse("content://net.zenmevio.test.files/Download/none.db")),
+                new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(ext("Download/none.db")))}) {
+            main = main(in);
+            assertTrue(lastToast(), lastToast().contains("none.db"));
+            assertNull(shadowOf(main).getNextStartedActivity());
+            assertNull(dialog(main));
+        }
     }
 
     /** The rows of the found list, by file name. */
@@ -238,6 +256,28 @@ public class MainScreenTest {
         assertTrue(ext("e.db3").delete());
         key(main, KeyEvent.KEYCODE_F3, 0);
         assertEquals(4, rows(main).size());
+    }
+
+    @Test
+    public void searchFillsItsOwnListAndMayOutliveTheScreen() throws Exception {
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        put(plainDb("a.db", TABLE), "Download/a.db");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("menuId", -1).putExtra("title", "HOME")).setup();
+        MainActivity main = screen.get();
+        key(main, KeyEvent.KEYCODE_F3, 0);
+        RecyclerView list = main.findViewById(R.id.publicDBRecyclerView);
+        // The list shown changes only when the scan has ended, on the main thread.
+        scans.remove(0).run();
+        assertEquals(0, list.getAdapter().getItemCount());
+        idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        key(main, KeyEvent.KEYCODE_F3, 0);
+        screen.pause().stop().destroy();
+        scans.remove(0).run();
+        idle();
     }
 
     private static void setRegistered(boolean on) throws Exception {

@@ -135,7 +135,7 @@ public class IntroActivity extends AppCompatActivity {
             if(Util.isEmpty(SharedPrefHelper.getSharedData(RootApplication.getInstance(), "FCM_REG_ID"))) {
                 // The token is requested only while none is stored. On success it goes into
                 // Config.REG_ID and preferences, so later launches skip this request.
-                FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
+                FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                     @Override
                     public void onSuccess(InstanceIdResult instanceIdResult) {
                         Config.REG_ID = instanceIdResult.getToken();

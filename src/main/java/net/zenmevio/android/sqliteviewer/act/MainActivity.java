@@ -197,10 +197,11 @@ public class MainActivity extends BaseNaviActivity {
 			if (filePath == null) {
 				ContentResolver cr = getContentResolver();
 				InputStream is = null;
+				OutputStream os = null;
 				try {
 					is = cr.openInputStream(uri);
 					file = new File(getApplicationInfo().dataDir+File.separator+"databases"+File.separator+"temp_send.db");
-					OutputStream os = new FileOutputStream(file);
+					os = new FileOutputStream(file);
 					byte buffer[] = new byte[1024];
 					int offset;
 					while ((offset = is.read(buffer)) != -1) os.write(buffer, 0, offset);
@@ -209,6 +210,15 @@ public class MainActivity extends BaseNaviActivity {
 					is.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
+					return;
+				} finally {
+					try {
+						if (os != null) os.close();
+						if (is != null) is.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 				filePath = file.getAbsolutePath();
 				databaseName = file.getName();
@@ -248,10 +258,11 @@ public class MainActivity extends BaseNaviActivity {
 				L.e(TAG, "reqIntent.getData()==null uri=" + uri2.toString());
 				ContentResolver cr = getContentResolver();
 				InputStream is = null;
+				OutputStream os = null;
 				try {
 					is = cr.openInputStream(uri2);
 					file = new File(getApplicationInfo().dataDir+File.separator+"databases"+File.separator+"temp_send.db");
-					OutputStream os = new FileOutputStream(file);
+					os = new FileOutputStream(file);
 					byte buffer[] = new byte[1024];
 					int offset;
 					while ((offset = is.read(buffer)) != -1) os.write(buffer, 0, offset);
@@ -260,6 +271,15 @@ public class MainActivity extends BaseNaviActivity {
 					is.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
+					return;
+				} finally {
+					try {
+						if (os != null) os.close();
+						if (is != null) is.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 				filePath = file.getAbsolutePath();
 				databaseName = file.getName();
@@ -434,6 +454,14 @@ public class MainActivity extends BaseNaviActivity {
 				if (uri != null) {
 					L.d(TAG, "uri=" + uri.toString());
 					String filePath = UriUtil.getPath(this, uri);
+					if (filePath == null) {
+						// loadData copies a Uri that has no path and opens the copy.
+						reqIntent.setData(uri);
+						loadData();
+						reqIntent.setData(null);
+						super.onActivityResult(requestCode, resultCode, data);
+						return;
+					}
 
 					File file = new File(filePath);
 					String type = Util.getHexString(filePath);
@@ -488,6 +516,7 @@ public class MainActivity extends BaseNaviActivity {
 						showResult();
 					} else {
 						Toast.makeText(this, "No root access!",Toast.LENGTH_SHORT).show();
+						shell.close();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -557,7 +586,8 @@ public class MainActivity extends BaseNaviActivity {
 			}
 		});
 		publicDBRecyclerView.setAdapter(publicDBAdapter);
-		publicDBRecyclerView.addItemDecoration(new DividerItemDecoration(this));
+		if (publicDBRecyclerView.getItemDecorationCount() == 0)
+			publicDBRecyclerView.addItemDecoration(new DividerItemDecoration(this));
 	}
 
 	@Override
@@ -627,6 +657,8 @@ public class MainActivity extends BaseNaviActivity {
 
 	private static class SearchPublicDBTask extends AsyncTask<Void, Void, Void> {
 		private final WeakReference<MainActivity> activity;
+		// Filled off the UI thread; it becomes dbList in onPostExecute.
+		private final List<DatabaseInfo> found = new ArrayList<>();
 
 		/**
 		 * Replaces dbList before the search, so earlier results are dropped. showResult runs right
@@ -674,9 +706,13 @@ public class MainActivity extends BaseNaviActivity {
 			L.d(TAG, "onPostExecute");
 			super.onPostExecute(v);
 			MainActivity ma = activity.get();
-			ma.progressDialog.dismissAllowingStateLoss();
+			if (ma == null)
+				return;
+			if (ma.progressDialog != null)
+				ma.progressDialog.dismissAllowingStateLoss();
 			activity.get().end = System.currentTimeMillis();
 			L.e(TAG, "time="+(activity.get().end-activity.get().start));
+			activity.get().dbList = found;
 			activity.get().mainHandler.sendEmptyMessage(SEARCH_RESULT);
 		}
 
@@ -707,7 +743,7 @@ public class MainActivity extends BaseNaviActivity {
 					}
 
 					L.e(TAG, dbInfo.getAbsolutePath() + "," + dbInfo.getName() + "," + dbInfo.getType());
-					activity.get().dbList.add(dbInfo);
+					found.add(dbInfo);
 				}
 			}
 		}
@@ -725,6 +761,8 @@ public class MainActivity extends BaseNaviActivity {
 	private static class SearchPrivateDBTask extends AsyncTask<Void, Void, Void> {
 		private static SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		private final WeakReference<MainActivity> activity;
+		// Filled off the UI thread; it becomes dbList in onPostExecute.
+		private final List<DatabaseInfo> found = new ArrayList<>();
 
 		public SearchPrivateDBTask(MainActivity activity) {
 			this.activity = new WeakReference<>(activity);
@@ -765,9 +803,13 @@ public class MainActivity extends BaseNaviActivity {
 			L.d(TAG, "onPostExecute");
 			super.onPostExecute(v);
 			MainActivity ma = activity.get();
-			ma.progressDialog.dismissAllowingStateLoss();
+			if (ma == null)
+				return;
+			if (ma.progressDialog != null)
+				ma.progressDialog.dismissAllowingStateLoss();
 			activity.get().end = System.currentTimeMillis();
 			L.e(TAG, "time="+(activity.get().end-activity.get().start));
+			activity.get().dbList = found;
 			activity.get().mainHandler.sendEmptyMessage(SEARCH_RESULT);
 		}
 
@@ -782,7 +824,7 @@ public class MainActivity extends BaseNaviActivity {
 			try {
 				RootCommands.DEBUG = true;
 				Shell shell = Shell.startRootShell();
-				SimpleCommand command = new SimpleCommand("find /data/data /storage/emulated/0 -type f  -name '*.db' -or -name '*.sqlite' -or -name '*.sqlite3'");
+				SimpleCommand command = new SimpleCommand("find /data/data /storage/emulated/0 -type f \\( -name '*.db' -or -name '*.sqlite' -or -name '*.sqlite3' \\)");
 				shell.add(command).waitForFinish();
 				String output = command.getOutput();
 				// Empty output splits into one empty string, which checkExtension rejects, so no
@@ -808,7 +850,7 @@ public class MainActivity extends BaseNaviActivity {
 					dbInfo.setCipher(true);
 				}
 				L.e(TAG, dbInfo.getAbsolutePath() + "," + dbInfo.getName() + "," + dbInfo.getType());
-				activity.get().dbList.add(dbInfo);
+				found.add(dbInfo);
 			}
 		}
 
