@@ -105,6 +105,11 @@ public class CipherTest {
         assertArrayEquals(new String[] {"", "a", "b"}, table[0]);
         assertArrayEquals(new String[] {"1", "1", "one"}, table[1]);
         assertArrayEquals(new String[] {"2", "2", "two"}, table[2]);
+
+        // A plain file opened next is read by plain SQLite, which knows Android's collations.
+        activity = TestSupport.openDb(TestSupport.plainDb("u.db", "CREATE TABLE u(a TEXT, b BLOB)",
+                "CREATE INDEX ua ON u(a COLLATE UNICODE)"), null);
+        assertEquals("SELECT \n  a, b\nFROM\n  u ", ((EditText) activity.findViewById(R.id.queryEditText)).getText().toString());
     }
 
     @Test

@@ -116,6 +116,9 @@ public class QueryFilesTest {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(queryFile)));
         TestSupport.idle();
         assertEquals("SELECT id\nFROM t\n", editor(activity));
+        // A Uri with no path loads nothing.
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://net.zenmevio.test.none/q.txt")));
+        assertEquals("", editor(activity));
     }
 
     @Test

@@ -73,6 +73,23 @@ public class QueryScreenTest {
     }
 
     @Test
+    public void namesToQuoteAreListedAndAFailedOpenIsShown() throws Exception {
+        OpenDBActivity act = TestSupport.openDb(TestSupport.plainDb("names.db", "CREATE TABLE item (id INTEGER)",
+                "CREATE TABLE \"my table\" (a)", "CREATE TABLE \"order\" (b)", "CREATE TABLE \"x\"\"y\" (c)",
+                "INSERT INTO \"order\" VALUES (1)"), null);
+        ExpandableListView list = act.findViewById(R.id.tableExpandableListView);
+        assertEquals(4, list.getExpandableListAdapter().getGroupCount());
+        assertEquals("my table (0)", text(list.getChildAt(1), R.id.groupTextView));
+        assertEquals("order (1)", text(list.getChildAt(2), R.id.groupTextView));
+        assertEquals("x\"y (0)", text(list.getChildAt(3), R.id.groupTextView));
+
+        // A file gone since it was found opens an empty screen and says why.
+        act = TestSupport.openDb(new File(act.getExternalFilesDir(null), "gone.db"), null);
+        assertEquals("SELECT * FROM ", editor(act).getText().toString());
+        assertTrue(lastToast(), lastToast().contains("open"));
+    }
+
+    @Test
     public void queryRunsIntoGridWithPagesAndErrors() throws Exception {
         File file = TestSupport.plainDb("big.db",
                 "CREATE TABLE big (x INTEGER, v TEXT, w TEXT, z TEXT)",

@@ -9,7 +9,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.sqlite.mc.SQLiteMCSqlCipherConfig;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.Statement;
 
@@ -54,14 +53,8 @@ public final class TestSupport {
         return file;
     }
 
-    /**
-     * Starts OpenDBActivity with the extras MainActivity gives it; pass null for a plain file. Its
-     * static SQLCipher flag is cleared first, as in a new process, since the tests share one.
-     */
+    /** Starts OpenDBActivity with the extras MainActivity gives it; pass null for a plain file. */
     public static OpenDBActivity openDb(File file, String pass) throws Exception {
-        Field sqlcipher = OpenDBActivity.class.getDeclaredField("sqlcipher");
-        sqlcipher.setAccessible(true);
-        sqlcipher.setBoolean(null, false);
         // The defaults IntroActivity writes at every start, before any other screen opens.
         if (SharedPrefHelper.getSharedData(RuntimeEnvironment.getApplication(), "TABLE_LIST_ALPHA").isEmpty()) {
             SharedPrefHelper.setSharedData(RuntimeEnvironment.getApplication(), "TABLE_LIST_ALPHA", "66");

@@ -149,7 +149,7 @@ public class OpenDBActivity extends BaseNavi2Activity {
 
     private static String dbPath = ""; //for open a database file, is absolute path of file
     private static String dbName = ""; //for open a database file, is name of file
-    private static boolean sqlcipher = false; //if sqlcipher database
+    private boolean sqlcipher = false; //if sqlcipher database
 
     private boolean useSqlSoftKey = false;
     private boolean useSoftKey = true;
@@ -318,7 +318,7 @@ public class OpenDBActivity extends BaseNavi2Activity {
                         query_start = cursor_master.getString(0);
                         query += cursor_master.getString(0) + " ";
                     }
-                    String SQL = "SELECT COUNT(*) FROM " +  cursor_master.getString(0);
+                    String SQL = "SELECT COUNT(*) FROM \"" +  cursor_master.getString(0).replace("\"", "\"\"") + "\"";
                     if (!sqlcipher) {
                         cursor = db.rawQuery(SQL, null);
                     } else {
@@ -332,7 +332,7 @@ public class OpenDBActivity extends BaseNavi2Activity {
                     if (cursor != null)
                         cursor.close();
 
-                    SQL = "PRAGMA table_info(" + cursor_master.getString(0) + ")";
+                    SQL = "PRAGMA table_info(\"" + cursor_master.getString(0).replace("\"", "\"\"") + "\")";
                     if (!sqlcipher) {
                         cursor = db.rawQuery(SQL, null);
                     } else {
@@ -362,6 +362,11 @@ public class OpenDBActivity extends BaseNavi2Activity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
+            // nothing was read: nothing to show, as when no table is found
+            if (SELECT_CLAUSE.isEmpty()) {
+                return;
+            }
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -381,8 +386,8 @@ public class OpenDBActivity extends BaseNavi2Activity {
 
         previousGroup = -1;
 
-        // The adapter is built even when reading the schema threw, and then it shows whatever
-        // tables were read before the failure.
+        // The adapter is built even when reading the schema threw after the first table, and then
+        // it shows whatever tables were read before the failure.
         TableExpandableListAdapter = new TableExpandableListAdapter(this, tableList);
         TableExpandableListAdapter.setCopyNameClickListener(new TableExpandableListAdapter.CopyNameClickListener() {
             @Override
@@ -453,6 +458,7 @@ public class OpenDBActivity extends BaseNavi2Activity {
 	public void onBackPressed() {
 		if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
+            return;
 		}
 
         if (drawer.isDrawerOpen(GravityCompat.END)) {
@@ -648,8 +654,10 @@ public class OpenDBActivity extends BaseNavi2Activity {
 							Toast.makeText(OpenDBActivity.this, R.string.common_file_saved, Toast.LENGTH_LONG).show();
 						} catch (FileNotFoundException ex) {
 							ex.printStackTrace();
+							Toast.makeText(OpenDBActivity.this, ex.getMessage(), Toast.LENGTH_LONG).show();
 						} catch (Exception ex) {
 							ex.printStackTrace();
+							Toast.makeText(OpenDBActivity.this, ex.getMessage(), Toast.LENGTH_LONG).show();
 						} finally {
 							if (writer != null) {
 								try {
@@ -729,8 +737,10 @@ public class OpenDBActivity extends BaseNavi2Activity {
 							Toast.makeText(OpenDBActivity.this, R.string.common_file_saved, Toast.LENGTH_LONG).show();
 						} catch (FileNotFoundException ex) {
 							ex.printStackTrace();
+							Toast.makeText(OpenDBActivity.this, ex.getMessage(), Toast.LENGTH_LONG).show();
 						} catch (Exception ex) {
 							ex.printStackTrace();
+							Toast.makeText(OpenDBActivity.this, ex.getMessage(), Toast.LENGTH_LONG).show();
 						} finally {
 							if (writer != null) {
 								try {
@@ -777,8 +787,10 @@ public class OpenDBActivity extends BaseNavi2Activity {
 							Toast.makeText(OpenDBActivity.this, R.string.common_file_saved, Toast.LENGTH_LONG).show();
 						} catch (FileNotFoundException ex) {
 							ex.printStackTrace();
+							Toast.makeText(OpenDBActivity.this, ex.getMessage(), Toast.LENGTH_LONG).show();
 						} catch (Exception ex) {
 							ex.printStackTrace();
+							Toast.makeText(OpenDBActivity.this, ex.getMessage(), Toast.LENGTH_LONG).show();
 						} finally {
 							if (fis != null) {
 								try {
@@ -918,7 +930,9 @@ public class OpenDBActivity extends BaseNavi2Activity {
 				L.e(TAG, "uri=" + uri);
                 if (uri != null) {
                     L.d(TAG, "uri=" + uri.toString());
-                    query = Util.getFileString(UriUtil.getPath(OpenDBActivity.this, uri));
+                    // A Uri with no path reads as "", as getFileString gives for a file it cannot read.
+                    String queryPath = UriUtil.getPath(OpenDBActivity.this, uri);
+                    query = queryPath == null ? "" : Util.getFileString(queryPath);
                     queryEditText.setText(query);
                     queryEditText.setSelection(queryEditText.getText().length());
                 }
