@@ -137,6 +137,12 @@ public class QueryScreenTest {
         // Another column starts descending again, compared as text.
         click(at(grid, "name"));
         assertEquals(Arrays.asList("|id|name|qty", "3|3|c|3", "2|2|b|10", "1|1|a|2"), screen(grid));
+        // Empty cells are equal and keep their order, last when descending, first when ascending.
+        run(act, "SELECT id, CASE id WHEN 2 THEN name ELSE '' END AS t FROM item");
+        click(at(grid, "t"));
+        assertEquals(Arrays.asList("|id|t", "2|2|b", "1|1|", "3|3|"), screen(grid));
+        click(at(grid, "t"));
+        assertEquals(Arrays.asList("|id|t", "1|1|", "3|3|", "2|2|b"), screen(grid));
 
         at(grid, "b").findViewById(R.id.tv_body_row_text).performLongClick();
         ClipboardManager clipboard = (ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -140,7 +140,7 @@ public class Util {
                     String s2 = o2[sortColumn];
                     boolean isO1None = isNoneValue(s1);
                     boolean isO2None = isNoneValue(s2);
-                    if (("-".equals(s1) && "-".equals(s2)) || ("".equals(s1) && "".equals(s2))) return 0;
+                    if (isO1None && isO2None) return 0;
                     else if (isO1None) return -1;
                     else if (isO2None) return 1;
                     else return Double.compare(parseDouble(removeComma(s1)), parseDouble(removeComma(s2)));
@@ -154,7 +154,7 @@ public class Util {
                     String s2 = o2[sortColumn] == null ? "" : o2[sortColumn];
                     boolean isO1None = isNoneValue(s1);
                     boolean isO2None = isNoneValue(s2);
-                    if (isO1None) return -1;
+                    if (isO1None) return isO2None ? 0 : -1;
                     else if (isO2None) return 1;
                     else return s1.compareTo(s2);
                 }
@@ -172,7 +172,7 @@ public class Util {
                     String s2 = o2[sortColumn];
                     boolean isO1None = isNoneValue(s1);
                     boolean isO2None = isNoneValue(s2);
-                    if (("-".equals(s1) && "-".equals(s2)) || ("".equals(s1) && "".equals(s2))) return 0;
+                    if (isO1None && isO2None) return 0;
                     else if (isO1None) return -1;
                     else if (isO2None) return 1;
                     else return Double.compare(parseDouble(removeComma(s1)), parseDouble(removeComma(s2)));
@@ -186,7 +186,7 @@ public class Util {
                     String s2 = o2[sortColumn] == null ? "" : o2[sortColumn];
                     boolean isO1None = isNoneValue(s1);
                     boolean isO2None = isNoneValue(s2);
-                    if (isO1None) return -1;
+                    if (isO1None) return isO2None ? 0 : -1;
                     else if (isO2None) return 1;
                     else  return s1.compareTo(s2);
                 }
