@@ -78,6 +78,13 @@ public class StartTest {
         assertTrue(intro.isFinishing());
         assertNull(startedMain(intro));
         assertEquals("", SharedPrefHelper.getSharedData(app, Config.PREF.TABLE_LIST_ALPHA));
+
+        // A dismissed request comes back with empty arrays: nothing was granted.
+        intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        intro.onRequestPermissionsResult(shadowOf(intro).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        TestSupport.idle();
+        assertTrue(intro.isFinishing());
+        assertNull(startedMain(intro));
     }
 
     /** The MainActivity intent among those the activity started (the permission request is one). */

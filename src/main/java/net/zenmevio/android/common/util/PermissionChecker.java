@@ -110,12 +110,12 @@ public class PermissionChecker {
 
     /**
      * Reports each permission, then the overall result, which is true only if every entry was
-     * granted. grantResults must be at least as long as permissions. An empty permissions array
-     * reports true overall.
+     * granted. grantResults must be at least as long as permissions. An empty permissions array,
+     * as when the request is interrupted, reports false overall.
      */
     public void onRequestPermissionsResult (int requestCode, String[] permissions, int[] grantResults){
         if(permissions!=null){
-            boolean granted=true;
+            boolean granted=permissions.length>0;
             for(int i=0; i<permissions.length; i++){
                 boolean result = (grantResults[i] == PackageManager.PERMISSION_GRANTED);
                 L.d(TAG, "onRequestPermissionsResult: " + permissions[i] + " = " + result);
