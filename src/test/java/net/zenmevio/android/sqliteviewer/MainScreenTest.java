@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -345,5 +346,11 @@ public class MainScreenTest {
         assertEquals(main.getString(R.string.common_exit), text(dialog(main), R.id.contents));
         answer(main, null);
         assertTrue(main.isFinishing());
+
+        // Restored with the question open, as after the process was killed, the screen comes back.
+        ActivityController<MainActivity> restored = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        restored.get().onBackPressed();
+        idle();
+        assertFalse(restored.recreate().get().isFinishing());
     }
 }

@@ -323,7 +323,7 @@ public class MessageDialog extends DialogFragment implements View.OnClickListene
 
         if (resTitleBgColor > -1) {
             // The top layout's background must be a GradientDrawable, or this cast fails.
-            GradientDrawable drawable = (GradientDrawable) v.findViewById(R.id.messageDialogTopLayout).getBackground();
+            GradientDrawable drawable = (GradientDrawable) v.findViewById(R.id.messageDialogTopLayout).getBackground().mutate();
             drawable.setColor(getResources().getColor(resTitleBgColor));
         }
 
@@ -471,7 +471,7 @@ public class MessageDialog extends DialogFragment implements View.OnClickListene
                 }
             });
 
-        }else{
+        }else if (buttonOk != null){
             buttonOk.requestFocus();
         }
     }
@@ -525,11 +525,10 @@ public class MessageDialog extends DialogFragment implements View.OnClickListene
                 break;
 
             case R.id.buttonOk:
+                // Clearing onCancel first stops the dismiss that follows from also reporting a
+                // cancel.
+                onCancel = null;
                 if (onOk != null) {
-                    // Clearing onCancel first stops the dismiss that follows from also reporting a
-                    // cancel.
-                    onCancel = null;
-
                     if(showCheckbox) {
                         // Agreement is recorded only when the box is checked. Leaving it unchecked
                         // does not clear an earlier "Y".
@@ -567,7 +566,7 @@ public class MessageDialog extends DialogFragment implements View.OnClickListene
             InputMethodManager imm = (InputMethodManager) inputEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm.isActive()) {
                 // HIDE_NOT_ALWAYS hides a keyboard opened implicitly, as done in onResume.
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(inputEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
 
