@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
 
+import net.zenmevio.android.common.widget.SQLKeyboard;
 import net.zenmevio.android.sqliteviewer.act.OpenDBActivity;
 
 import static android.os.Looper.getMainLooper;
@@ -174,6 +176,11 @@ public class QueryEditorTest {
             click(a, keys[i]);
         }
         assertEquals("INSERT CAST NULL ", editor.getText().toString());
+        // Given the editor's input connection, the keyboard types into it itself, > and " too.
+        ((SQLKeyboard) keyboard).setInputConnection(editor.onCreateInputConnection(new EditorInfo()));
+        editor.setText("");
+        for (int id : new int[] {R.id.button31, R.id.btn1, R.id.btn2, R.id.btn4, R.id.btn31, R.id.bt31}) click(a, id);
+        assertEquals("<>\"", editor.getText().toString());
 
         menu.performIdentifierAction(R.id.action_sqlkeyboard, 0);
         TestSupport.idle();

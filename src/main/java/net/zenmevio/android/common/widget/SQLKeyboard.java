@@ -375,7 +375,8 @@ public class SQLKeyboard extends LinearLayout implements View.OnClickListener {
                     inputConnection.finishComposingText();
                     break;
                 case R.id.btn2:
-                    // > character is ignored
+                    // input > character
+                    inputConnection.commitText(key2Values.get(view.getId()), 1);
                     break;
                 case R.id.btn31:
                     keyLayer = 3;
@@ -384,7 +385,8 @@ public class SQLKeyboard extends LinearLayout implements View.OnClickListener {
                     key3Layout.setVisibility(View.VISIBLE);
                     break;
                 case R.id.btn4:
-                    // " character is ignored
+                    // input " character
+                    inputConnection.commitText(key2Values.get(view.getId()), 1);
                     break;
                 default:
                     // input special character
