@@ -243,6 +243,11 @@ public class QueryScreenTest {
             idle();
             assertEquals(y + dy - top, pane.getHeight());
         }
+        // Dragged to the bottom edge, the bar stays on the screen to be dragged back.
+        View contents = act.findViewById(R.id.contentsLayout), bar = act.findViewById(R.id.splitBar);
+        touch(window, MotionEvent.ACTION_MOVE, 160, top + contents.getHeight());
+        idle();
+        assertTrue(at(bar)[1] + bar.getHeight() <= top + contents.getHeight());
         touch(window, MotionEvent.ACTION_UP, 160, y + 60);
         // The resize button adds the finger's drag to the height the pane had at touch-down.
         int[] button = at(act.findViewById(R.id.resizeFAB));

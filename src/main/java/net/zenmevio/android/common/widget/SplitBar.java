@@ -91,8 +91,8 @@ public class SplitBar extends AppCompatTextView {
                     int y = (int)event.getY();
 
                     // Moves with y below 150 px are dropped, which keeps the upper pane at least
-                    // about 150 px tall.
-                    if (y < 150) return true;
+                    // about 150 px tall, and so are moves that would push the bar past the bottom.
+                    if (y < 150 || y > v.getHeight() - getHeight()) return true;
 
                     // Weight 0 with an explicit height gives the upper pane exactly y pixels. For
                     // example, y = 400 makes it 400 px tall and moves the bar to the finger.
