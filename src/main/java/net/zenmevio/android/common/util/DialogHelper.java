@@ -41,17 +41,18 @@ public class DialogHelper {
         builderAutoCommit.setMessage(message);
         builderAutoCommit.setCancelable(false);
         builderAutoCommit.setPositiveButton(context.getResources().getString(R.string.common_ok), yesButtonListener);
+        EditText et = new EditText(context);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        et.setLayoutParams(params);
+        // The listener reads the text from ((Dialog) dialog).findViewById(android.R.id.edit).
+        et.setId(android.R.id.edit);
+        builderAutoCommit.setView(et);
         AlertDialog dialog = builderAutoCommit.show();
         TextView textView = (TextView) dialog.findViewById(android.R.id.message);
         textView.setTypeface(FontCache.getRegularFont(context));
 
         Button yesButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         yesButton.setTypeface(FontCache.getRegularFont(context));
-
-        EditText et = new EditText(context);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        et.setLayoutParams(params);
-        ((LinearLayout) textView.getParent().getParent()).addView(et);
 
         int alertTitleId = context.getResources().getIdentifier("alertTitle", "id", "android");
         if (alertTitleId > 0) {
