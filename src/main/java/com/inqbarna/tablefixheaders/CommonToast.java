@@ -33,11 +33,11 @@ public class CommonToast extends Toast {
     }
 
     public static CommonToast makeText(Context context, CharSequence text, int duration) {
-        // The toast is reused while the same Context object is passed in. A different Context
-        // builds and inflates a new toast.
-        if (mContext != context) {
-            mContext = context;
-            toast = new CommonToast(context);
+        // The toast is reused while contexts of the same application are passed in. It keeps
+        // only the application context, so no activity stays held by the static fields.
+        if (mContext != context.getApplicationContext()) {
+            mContext = context.getApplicationContext();
+            toast = new CommonToast(mContext);
             LayoutInflater inflate = (LayoutInflater)
                     mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflate.inflate(R.layout.com_toast, null);

@@ -126,8 +126,8 @@ public class CommonDialog extends Activity implements View.OnClickListener {
 
         L.e(TAG, "confirmview");
 
-        // Any failure below is only printed and leaves the dialog partly built. Examples are a
-        // missing DATA in JSON mode, malformed JSON, or fewer codes than names.
+        // Any failure below is printed and closes the dialog, so the caller gets a cancel. Examples
+        // are a missing DATA in JSON mode, malformed JSON, or fewer codes than names.
         try {
 
             if (reqIntent.hasExtra("USE_TOTAL")) {
@@ -433,6 +433,7 @@ public class CommonDialog extends Activity implements View.OnClickListener {
 
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 

@@ -325,7 +325,7 @@ public class FileSaveDialog extends DialogFragment implements View.OnClickListen
         if(-1 < resTitleBgColor) {
             childView = view.findViewById(R.id.messageDialogTopLayout);
             // The background must be a GradientDrawable, or this cast throws.
-            d = childView.getBackground();
+            d = childView.getBackground().mutate();
             ((GradientDrawable) d).setColor(getResources().getColor(resTitleBgColor));
         }
 
@@ -471,10 +471,6 @@ public class FileSaveDialog extends DialogFragment implements View.OnClickListen
             dismissAllowingStateLoss();
         } else if (id == R.id.buttonOk) {
             if (onOk != null) {
-                // OK clears the cancel listener so the following dismiss is not reported as a
-                // cancel.
-                onCancel = null;
-
                 // cbAgree is set in onCreateView whenever showCheckbox is true.
                 if(showCheckbox && cbAgree.isChecked()) {
                     SharedPrefHelper.setSharedData(v.getContext().getApplicationContext(), "NETWORK_AGREE", "Y");
@@ -483,8 +479,8 @@ public class FileSaveDialog extends DialogFragment implements View.OnClickListen
                     // Path is directory + "/" + name, e.g. "/storage/emulated/0/download" and
                     // "a.db" give "/storage/emulated/0/download/a.db".
                     File f = new File(input2EditText.getText()+"/"+inputEditText.getText());
-                    // Returning keeps the dialog open; onCancel is already cleared, so closing it
-                    // afterwards calls no cancel listener.
+                    // Returning keeps the dialog open with onCancel still set, so closing it
+                    // afterwards counts as a cancel.
                     if(!allowFileExists && f.exists()) {
                         Toast.makeText(v.getContext(), R.string.common_file_dupplicate, Toast.LENGTH_LONG).show();
                         return;
@@ -492,6 +488,9 @@ public class FileSaveDialog extends DialogFragment implements View.OnClickListen
                     // The listener reads the chosen path from the clicked view's tag.
                     v.setTag(input2EditText.getText()+"/"+inputEditText.getText());
                 }
+                // OK clears the cancel listener so the following dismiss is not reported as a
+                // cancel.
+                onCancel = null;
                 onOk.onClick(v);
             }
             // Dismisses even when no OK listener is set.
@@ -521,9 +520,8 @@ public class FileSaveDialog extends DialogFragment implements View.OnClickListen
         if(showEditText) {
             InputMethodManager imm = (InputMethodManager) inputEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm.isActive()) {
-                // toggleSoftInput flips the keyboard state, so it is called only while the input
-                // method is active.
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                // Hiding, unlike toggleSoftInput, cannot bring back a keyboard already hidden.
+                imm.hideSoftInputFromWindow(inputEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
 
