@@ -385,5 +385,11 @@ public class MainScreenTest {
         assertEquals(main.getString(R.string.common_exit), text(dialog(main), R.id.contents));
         answer(main, null);
         assertTrue(main.isFinishing());
+
+        // Restored with the question open, as after the process was killed, the screen comes back.
+        ActivityController<MainActivity> restored = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        restored.get().onBackPressed();
+        idle();
+        assertFalse(restored.recreate().get().isFinishing());
     }
 }

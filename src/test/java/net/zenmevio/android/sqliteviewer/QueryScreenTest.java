@@ -156,6 +156,12 @@ public class QueryScreenTest {
         // Another column starts descending again, compared as text.
         click(at(grid, "name"));
         assertEquals(Arrays.asList("|id|name|qty", "3|3|c|3", "2|2|b|10", "1|1|a|2"), screen(grid));
+        // Empty cells are equal and keep their order, last when descending, first when ascending.
+        run(act, "SELECT id, CASE id WHEN 2 THEN name ELSE '' END AS t FROM item");
+        click(at(grid, "t"));
+        assertEquals(Arrays.asList("|id|t", "2|2|b", "1|1|", "3|3|"), screen(grid));
+        click(at(grid, "t"));
+        assertEquals(Arrays.asList("|id|t", "1|1|", "3|3|", "2|2|b"), screen(grid));
 
         at(grid, "b").findViewById(R.id.tv_body_row_text).performLongClick();
         ClipboardManager clipboard = (ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -256,6 +262,11 @@ public class QueryScreenTest {
             idle();
             assertEquals(y + dy - top, pane.getHeight());
         }
+        // Dragged to the bottom edge, the bar stays on the screen to be dragged back.
+        View contents = act.findViewById(R.id.contentsLayout), bar = act.findViewById(R.id.splitBar);
+        touch(window, MotionEvent.ACTION_MOVE, 160, top + contents.getHeight());
+        idle();
+        assertTrue(at(bar)[1] + bar.getHeight() <= top + contents.getHeight());
         touch(window, MotionEvent.ACTION_UP, 160, y + 60);
         // The resize button adds the finger's drag to the height the pane had at touch-down.
         int[] button = at(act.findViewById(R.id.resizeFAB));
