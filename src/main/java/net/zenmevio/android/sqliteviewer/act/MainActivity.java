@@ -820,10 +820,11 @@ public class MainActivity extends BaseNaviActivity {
 
 		// lists database files under the app data and shared storage directories through a root shell
 		public void searchDir(String filePath){
-			String[] list = null;
+			String[] list = {};
+			Shell shell = null;
 			try {
 				RootCommands.DEBUG = true;
-				Shell shell = Shell.startRootShell();
+				shell = Shell.startRootShell();
 				SimpleCommand command = new SimpleCommand("find /data/data /storage/emulated/0 -type f \\( -name '*.db' -or -name '*.sqlite' -or -name '*.sqlite3' \\)");
 				shell.add(command).waitForFinish();
 				String output = command.getOutput();
@@ -835,6 +836,12 @@ public class MainActivity extends BaseNaviActivity {
 				shell.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				// a failed command lists nothing, and its shell is closed all the same
+				try {
+					if (shell != null) shell.close();
+				} catch (Exception ce) {
+					ce.printStackTrace();
+				}
 			}
 
 			for(int i = 0; i < list.length; i++) {
