@@ -65,7 +65,7 @@ public class CommonToast extends Toast {
     @Override
     public void setText(CharSequence s) {
         // The lookup goes through the static toast, so makeText must have run first.
-        TextView tv = ((TextView) toast.getView().findViewById(R.id.commonToastTextView));
+        TextView tv = toast.getView().findViewById(R.id.commonToastTextView);
         tv.setText(s);
     }
 }

@@ -71,26 +71,26 @@ public class BaseNavi2Activity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_base_navi2);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         //메뉴 버튼
-        fab = (FloatingActionButton)findViewById(R.id.fab);
-        resizeFAB = (FloatingActionButton)findViewById(R.id.resizeFAB);
+        fab = findViewById(R.id.fab);
+        resizeFAB = findViewById(R.id.resizeFAB);
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         // A transparent scrim means opening either drawer does not dim the content behind it.
         drawer.setScrimColor(Color.TRANSPARENT);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        contents = (ViewGroup)drawer.findViewById(R.id.content_fragment_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        contents = drawer.findViewById(R.id.content_fragment_layout);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         View headerView = navigationView.getHeaderView(0);
-        nameTextView = (TextView)headerView.findViewById(R.id.nameTextView);
-        pathTextView = (TextView)headerView.findViewById(R.id.pathTextView);
-        rightNavigationView = (NavigationView)findViewById(R.id.rightNavigationView);
+        nameTextView = headerView.findViewById(R.id.nameTextView);
+        pathTextView = headerView.findViewById(R.id.pathTextView);
+        rightNavigationView = findViewById(R.id.rightNavigationView);
         rightNavigationView.setNavigationItemSelectedListener(this);
         View headerView2 = rightNavigationView.getHeaderView(0); //right
         // The seek bar and check box live in the right drawer's header, so they are looked up from
@@ -190,7 +190,7 @@ public class BaseNavi2Activity extends AppCompatActivity
         // Looks up the toolbar lazily and installs it as the action bar only on the first
         // successful lookup. A null result is returned as is.
         if(toolbar == null){
-            toolbar = (Toolbar)this.findViewById(R.id.toolbar);
+            toolbar = this.findViewById(R.id.toolbar);
             if(toolbar != null){
                 setSupportActionBar(toolbar);
                 toolbar.setNavigationContentDescription(R.string.common_menu);
@@ -263,7 +263,7 @@ public class BaseNavi2Activity extends AppCompatActivity
         reqIntent.putExtra("menuId", menuId);
         reqIntent.putExtra("title", item.getTitle());
         startActivity(reqIntent);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         // Only the START drawer is closed; a click from the right drawer leaves that drawer open.
         drawer.closeDrawer(GravityCompat.START);
         return true;

@@ -55,27 +55,27 @@ public class BaseNaviActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_base_navi);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         //메뉴 버튼
-        fab = (FloatingActionButton)findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         // The menu button is kept slightly see-through so content under it stays visible.
         fab.setAlpha(0.8f);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
 
-        contents = (ViewGroup)drawer.findViewById(R.id.content_fragment_layout);
+        contents = drawer.findViewById(R.id.content_fragment_layout);
         // syncState runs after the toggle is registered, so the toolbar icon matches the drawer's
         // current open or closed state.
         toggle.syncState();
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.getHeaderView(0);
-        TextView versionTextView = (TextView)navigationView.findViewById(R.id.versionTextView);
+        TextView versionTextView = navigationView.findViewById(R.id.versionTextView);
         versionTextView.setText("version : 0.0.4(9) prod (release)");
-        TextView buildTimeTextView = (TextView)navigationView.findViewById(R.id.buildTimeTextView);
+        TextView buildTimeTextView = navigationView.findViewById(R.id.buildTimeTextView);
         buildTimeTextView.setText("build time : 20200525121223");
         setupWindow(this.getWindow());
     }
@@ -109,7 +109,7 @@ public class BaseNaviActivity extends AppCompatActivity
      */
     public Toolbar getToolbar(){
         if(toolbar == null){
-            toolbar = (Toolbar)this.findViewById(R.id.toolbar);
+            toolbar = this.findViewById(R.id.toolbar);
             if(toolbar != null){
                 setSupportActionBar(toolbar);
                 toolbar.setNavigationContentDescription(R.string.common_menu);
@@ -181,7 +181,7 @@ public class BaseNaviActivity extends AppCompatActivity
         reqIntent.putExtra("menuId", menuId);
         reqIntent.putExtra("title", item.getTitle());
         startActivity(reqIntent);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         // Closes the left drawer after starting the activity.
         drawer.closeDrawer(GravityCompat.START);
         return true;

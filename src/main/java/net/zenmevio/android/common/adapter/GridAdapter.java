@@ -415,7 +415,7 @@ public class GridAdapter<T> extends BaseTableAdapter {
             case ITEM_VIEW_TYPE_FIRST_HEADER:// First Header
                 if (fixColumnCount > 0) {
                     for (int fix = 1; fix <= fixColumnCount; fix++) {
-                        TextView fixTextView = (TextView) itemView.findViewById(fix);
+                        TextView fixTextView = itemView.findViewById(fix);
                         text = "";
                         if (table != null) {
                             if (table[row+headerRowCount][fix-1] != null) text = table[row+headerRowCount][fix-1].toString();
@@ -468,7 +468,7 @@ public class GridAdapter<T> extends BaseTableAdapter {
                 if (table != null) {
                     if (table[row+headerRowCount][column+fixColumnCount] != null) text = table[row+headerRowCount][column+fixColumnCount].toString();
                 }
-                TextView tv = (TextView) itemView.findViewById(R.id.tv_body_row_text);
+                TextView tv = itemView.findViewById(R.id.tv_body_row_text);
                 tv.setText(text);
                 tv.setGravity(Gravity.CENTER);
 
@@ -483,7 +483,7 @@ public class GridAdapter<T> extends BaseTableAdapter {
             case ITEM_VIEW_TYPE_FIRST_BODY:// body 고정부분(type:2)
                 if (fixColumnCount > 0) {
                     for (int fixColumn = 1; fixColumn <= fixColumnCount; fixColumn++) {
-                        TextView fixTextView = (TextView) itemView.findViewById(fixColumn);
+                        TextView fixTextView = itemView.findViewById(fixColumn);
                         text = "";
                         if (table != null) {
                             if (table[row+headerRowCount][fixColumn-1] != null) text = table[row+headerRowCount][fixColumn-1].toString();
@@ -580,7 +580,7 @@ public class GridAdapter<T> extends BaseTableAdapter {
                 itemView.setTag(R.id.tag_split_index, column + fixColumnCount);
                 itemView.setTag(R.id.tag_curr_row, row + headerRowCount);
                 itemView.setTag(R.id.tag_view, ITEM_VIEW_TYPE_BODY);
-                TextView tv1 = (TextView) itemView.findViewById(R.id.tv_body_row_text);
+                TextView tv1 = itemView.findViewById(R.id.tv_body_row_text);
                 tv1.setTextColor(context.getResources().getColorStateList(R.color.text_data));
                 tv1.setBackgroundResource(R.drawable.ripple_body);
                 tv1.setGravity(columnGravity[column+fixColumnCount]);

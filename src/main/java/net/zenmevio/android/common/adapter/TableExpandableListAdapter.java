@@ -62,8 +62,7 @@ public class TableExpandableListAdapter extends AnimatedExpandableListView.Anima
 
     @Override
     public Column getChild(int groupPosition, int childPosition) {
-        // The cast assumes every entry in getColumns() is a Column.
-        return (Column) groupList.get(groupPosition).getColumns().get(childPosition);
+        return groupList.get(groupPosition).getColumns().get(childPosition);
     }
 
     public int getChildCount(int groupPosition) {

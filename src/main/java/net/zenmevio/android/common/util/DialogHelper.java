@@ -19,7 +19,7 @@ public class DialogHelper {
         builderAutoCommit.setCancelable(false);
         builderAutoCommit.setPositiveButton(context.getResources().getString(R.string.common_ok), yesButtonListener);
         AlertDialog dialog = builderAutoCommit.show();
-        TextView textView = (TextView) dialog.findViewById(android.R.id.message);
+        TextView textView = dialog.findViewById(android.R.id.message);
         textView.setTypeface(FontCache.getRegularFont(context));
 
         Button yesButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
@@ -48,7 +48,7 @@ public class DialogHelper {
         et.setId(android.R.id.edit);
         builderAutoCommit.setView(et);
         AlertDialog dialog = builderAutoCommit.show();
-        TextView textView = (TextView) dialog.findViewById(android.R.id.message);
+        TextView textView = dialog.findViewById(android.R.id.message);
         textView.setTypeface(FontCache.getRegularFont(context));
 
         Button yesButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);

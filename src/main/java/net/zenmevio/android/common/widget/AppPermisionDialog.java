@@ -121,14 +121,14 @@ public class AppPermisionDialog extends DialogFragment implements
         View root = inflater.inflate(layoutResource == 0 ? R.layout.dialog_app_permission : layoutResource, container, false);
 
         if (!TextUtils.isEmpty(strCancel)) {
-            RelativeLayout vButton = (RelativeLayout) root.findViewById(R.id.buttonCancel);
+            RelativeLayout vButton = root.findViewById(R.id.buttonCancel);
             setChildText(vButton, strCancel);
             vButton.setVisibility(View.VISIBLE);
             vButton.setOnClickListener(this);
         }
 
         if (!TextUtils.isEmpty(strOk)) {
-            RelativeLayout vButton = (RelativeLayout) root.findViewById(R.id.buttonOk);
+            RelativeLayout vButton = root.findViewById(R.id.buttonOk);
             setChildText(vButton, strOk);
             vButton.setVisibility(View.VISIBLE);
             vButton.setOnClickListener(this);

@@ -159,7 +159,7 @@ public class CommonDialog extends Activity implements View.OnClickListener {
                 findViewById(R.id.CommonDialogTopLayout).setBackgroundColor(getResources().getColor(reqIntent.getIntExtra("TITLE_BG_COLOR_RES", Color.WHITE)));
             }
 
-            ImageView imageTitle = (ImageView) findViewById(R.id.imageTitle);
+            ImageView imageTitle = findViewById(R.id.imageTitle);
             // The key spelling "ICON_RESOUCE_ID" must match the sender exactly. A value of -1 or a
             // missing extra hides the icon.
             int resId = reqIntent.getIntExtra("ICON_RESOUCE_ID", -1);
@@ -282,7 +282,7 @@ public class CommonDialog extends Activity implements View.OnClickListener {
 
                 }
 
-                listView = (ListView) findViewById(R.id.CommonDialogListView);
+                listView = findViewById(R.id.CommonDialogListView);
 
                 if (viewType == LIST_CLICK) {
 

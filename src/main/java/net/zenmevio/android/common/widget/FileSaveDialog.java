@@ -306,7 +306,7 @@ public class FileSaveDialog extends DialogFragment implements View.OnClickListen
             strTitle = getString(R.string.common_info);
         }
 
-        TextView tv = (TextView) view.findViewById(R.id.titleTextView);
+        TextView tv = view.findViewById(R.id.titleTextView);
         // Long titles drop to 17dip; the limit is 16 characters for Korean and 30 otherwise.
         if("ko".equals(Util.getLanguageCode())) {
             if(16 < strTitle.length()) {
@@ -330,22 +330,22 @@ public class FileSaveDialog extends DialogFragment implements View.OnClickListen
         }
 
         if(!TextUtils.isEmpty(strIcon)) {
-            IconTextView iconTextView = ((IconTextView) view.findViewById(R.id.iconTextView));
+            IconTextView iconTextView = view.findViewById(R.id.iconTextView);
             iconTextView.setText(strIcon);
             iconTextView.setTextColor(resColor);
             iconTextView.setVisibility(View.VISIBLE);
         } else {
-            ((IconTextView) view.findViewById(R.id.iconTextView)).setVisibility(View.GONE);
+            view.findViewById(R.id.iconTextView).setVisibility(View.GONE);
         }
 
         if(spanned != null) {
-            TextView text = (TextView) view.findViewById(R.id.contents);
+            TextView text = view.findViewById(R.id.contents);
             text.setText(spanned);
             // contents_gravity goes straight to TextView.setGravity, so GRAVITY_CENTER (1) equals
             // Gravity.CENTER_HORIZONTAL and GRAVITY_LEFT (0) lets TextView fall back to top-start.
             text.setGravity(contents_gravity);
         } else if(!TextUtils.isEmpty(strMsg)) {
-            TextView text = (TextView) view.findViewById(R.id.contents);
+            TextView text = view.findViewById(R.id.contents);
             text.setText(strMsg);
             text.setMovementMethod(new ScrollingMovementMethod());
             text.setGravity(contents_gravity);
@@ -357,7 +357,7 @@ public class FileSaveDialog extends DialogFragment implements View.OnClickListen
         // With isEmptyCancel the button keeps no text and shrinks from a weighted share to its own
         // width plus padding.
         if(!TextUtils.isEmpty(strCancel) || isEmptyCancel) {
-            buttonCancel = (RelativeLayout) view.findViewById(R.id.buttonCancel);
+            buttonCancel = view.findViewById(R.id.buttonCancel);
             if(!isEmptyCancel) {
                 setChildText(buttonCancel, strCancel);
             } else {
@@ -374,14 +374,14 @@ public class FileSaveDialog extends DialogFragment implements View.OnClickListen
         }
 
         if(!TextUtils.isEmpty(strNormal)) {
-            RelativeLayout mButtonNormal = (RelativeLayout) view.findViewById(R.id.buttonNormal);
+            RelativeLayout mButtonNormal = view.findViewById(R.id.buttonNormal);
             setChildText(mButtonNormal, strNormal);
             mButtonNormal.setVisibility(View.VISIBLE);
             mButtonNormal.setOnClickListener(this);
         }
 
         if(!TextUtils.isEmpty(strOk)) {
-            RelativeLayout btnOk = (RelativeLayout) view.findViewById(R.id.buttonOk);
+            RelativeLayout btnOk = view.findViewById(R.id.buttonOk);
             setChildText(btnOk, strOk);
             btnOk.setVisibility(View.VISIBLE);
             btnOk.setOnClickListener(this);
@@ -389,22 +389,22 @@ public class FileSaveDialog extends DialogFragment implements View.OnClickListen
 
         if(showCheckbox) {
             view.findViewById(R.id.layoutAgree).setVisibility(View.VISIBLE);
-            cbAgree = (CheckBox)view.findViewById(R.id.cbAgree);
+            cbAgree = view.findViewById(R.id.cbAgree);
         }
 
         if(showEditText) {
             view.findViewById(R.id.inputLayout).setVisibility(View.VISIBLE);
-            inputEditText = (EditText) view.findViewById(R.id.inputEditText);
+            inputEditText = view.findViewById(R.id.inputEditText);
             if(fileName != null)
                 inputEditText.setText(fileName);
 
             view.findViewById(R.id.input2Layout).setVisibility(View.VISIBLE);
-            input2EditText = (EditText) view.findViewById(R.id.input2EditText);
+            input2EditText = view.findViewById(R.id.input2EditText);
             // Default directory is external storage plus "/download".
             input2EditText.setText(Environment.getExternalStorageDirectory() + "/download");
             // Tapping either the directory field or its button opens the directory picker.
             input2EditText.setOnClickListener(this);
-            input2Button = (Button) view.findViewById(R.id.input2Button);
+            input2Button = view.findViewById(R.id.input2Button);
             input2Button.setOnClickListener(this);
         }
 
@@ -428,7 +428,7 @@ public class FileSaveDialog extends DialogFragment implements View.OnClickListen
 
         if(null != window) {
             // Dialog takes 90% of the display width, e.g. 1080 px gives 972 px.
-            window.setLayout((int) (width * 0.9), (int) ViewGroup.LayoutParams.WRAP_CONTENT);
+            window.setLayout((int) (width * 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
             window.setGravity(Gravity.CENTER);
         }
     }

@@ -290,7 +290,7 @@ public class MessageDialog extends DialogFragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         L.e(TAG, "onCreateView");
         View v = inflater.inflate(R.layout.dialog_message, container, false);
-        adView = (AdView)v.findViewById(R.id.adView);
+        adView = v.findViewById(R.id.adView);
 
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -301,7 +301,7 @@ public class MessageDialog extends DialogFragment implements View.OnClickListene
             strTitle = getString(R.string.common_info);
         }
 
-        TextView titleTextView = (TextView) v.findViewById(R.id.titleTextView);
+        TextView titleTextView = v.findViewById(R.id.titleTextView);
         // Long titles shrink to 17dip. Korean text switches after 16 characters and other
         // languages after 30.
         if("ko".equals(Util.getLanguageCode())){
@@ -327,7 +327,7 @@ public class MessageDialog extends DialogFragment implements View.OnClickListene
             drawable.setColor(getResources().getColor(resTitleBgColor));
         }
 
-        IconTextView iconTextView = (IconTextView) v.findViewById(R.id.iconTextView);
+        IconTextView iconTextView = v.findViewById(R.id.iconTextView);
         if (!TextUtils.isEmpty(strIcon)) {
             iconTextView.setText(strIcon);
             // Unlike the title colors, resColor is passed as it is, so it must be a color value
@@ -343,12 +343,12 @@ public class MessageDialog extends DialogFragment implements View.OnClickListene
         // Spanned contents take precedence over strMsg. This branch sets no scrolling and no
         // contentsColor.
         if (spanned != null) {
-            TextView contentsTextView = (TextView) v.findViewById(R.id.contents);
+            TextView contentsTextView = v.findViewById(R.id.contents);
             contentsTextView.setText(spanned);
             contentsTextView.setGravity(contents_gravity);
 
         } else if (!TextUtils.isEmpty(strMsg)) {
-            TextView contentsTextView = (TextView) v.findViewById(R.id.contents);
+            TextView contentsTextView = v.findViewById(R.id.contents);
             contentsTextView.setText(strMsg);
             // A long plain message scrolls inside its TextView instead of growing the dialog.
             contentsTextView.setMovementMethod(new ScrollingMovementMethod());
@@ -362,7 +362,7 @@ public class MessageDialog extends DialogFragment implements View.OnClickListene
         // A button stays hidden unless its label is non-empty. Empty labels mean no button and no
         // click handling.
         if (!TextUtils.isEmpty(strCancel) || isEmptyCancel) {
-            buttonCancel = (RelativeLayout) v.findViewById(R.id.buttonCancel);
+            buttonCancel = v.findViewById(R.id.buttonCancel);
 
             if (!isEmptyCancel) {
                 setChildText(buttonCancel, strCancel);
@@ -381,14 +381,14 @@ public class MessageDialog extends DialogFragment implements View.OnClickListene
         }
 
         if (!TextUtils.isEmpty(strNormal)) {
-            buttonNormal = (RelativeLayout) v.findViewById(R.id.buttonNormal);
+            buttonNormal = v.findViewById(R.id.buttonNormal);
             setChildText(buttonNormal, strNormal);
             buttonNormal.setVisibility(View.VISIBLE);
             buttonNormal.setOnClickListener(this);
         }
 
         if (!TextUtils.isEmpty(strOk)) {
-            buttonOk = (RelativeLayout) v.findViewById(R.id.buttonOk);
+            buttonOk = v.findViewById(R.id.buttonOk);
             setChildText(buttonOk, strOk);
             buttonOk.setVisibility(View.VISIBLE);
             buttonOk.setOnClickListener(this);
@@ -397,12 +397,12 @@ public class MessageDialog extends DialogFragment implements View.OnClickListene
         if(showCheckbox) {
             // 동의 체크박스.
             v.findViewById(R.id.layoutAgree).setVisibility(View.VISIBLE);
-            cbAgree = (CheckBox) v.findViewById(R.id.cbAgree);
+            cbAgree = v.findViewById(R.id.cbAgree);
         }
 
         if(showEditText){
             v.findViewById(R.id.inputLayout).setVisibility(View.VISIBLE);
-            inputEditText = (EditText)v.findViewById(R.id.inputEditText);
+            inputEditText = v.findViewById(R.id.inputEditText);
 
             inputEditText.setOnEditorActionListener(new TextView.OnEditorActionListener(){
                 @Override

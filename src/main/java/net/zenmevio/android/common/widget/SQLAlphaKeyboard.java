@@ -48,15 +48,15 @@ public class SQLAlphaKeyboard extends LinearLayout implements View.OnClickListen
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.com_sql_alpha_keyboard, this, true);
 		
-		key1Layout = (LinearLayout)v.findViewById(R.id.key1Layout);
-		key2Layout = (LinearLayout)v.findViewById(R.id.key2Layout);
+		key1Layout = v.findViewById(R.id.key1Layout);
+		key2Layout = v.findViewById(R.id.key2Layout);
 		
 		for(int i = 0; i < buttons.length; i++){
 			// Ids button1 to button50 are looked up by name, so each must exist in the layout.
 			// getIdentifier returns 0 for a missing name and the lookup then yields null.
 			int id = getResources().getIdentifier("button" + (i + 1), "id", context.getPackageName());
 			
-			buttons[i] = (Button)findViewById(id);
+			buttons[i] = findViewById(id);
 			buttons[i].setOnClickListener(this);
 
 
@@ -72,7 +72,7 @@ public class SQLAlphaKeyboard extends LinearLayout implements View.OnClickListen
 		for(int i = 0; i < btns.length; i++){
 			int id = getResources().getIdentifier("btn" + (i + 1), "id", context.getPackageName());
 
-			btns[i] = (Button)findViewById(id);
+			btns[i] = findViewById(id);
 			btns[i].setOnClickListener(this);
 
 			if(i < 10) {

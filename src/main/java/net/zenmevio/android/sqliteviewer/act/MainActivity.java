@@ -103,9 +103,9 @@ public class MainActivity extends BaseNaviActivity {
 		// Index 0 places this layout ahead of any children already in contents.
 		contents.addView(innerLayout, 0);
 
-		publicDBRecyclerView = (RecyclerView) findViewById(R.id.publicDBRecyclerView);
+		publicDBRecyclerView = findViewById(R.id.publicDBRecyclerView);
 
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 		adView.setAdListener(new AdListener() {
@@ -311,7 +311,7 @@ public class MainActivity extends BaseNaviActivity {
 	 */
 	public void checkPassData(Message msg) {
 		Message msg2 = mainHandler.obtainMessage();
-		msg2.obj = (File) msg.obj;
+		msg2.obj = msg.obj;
 
 		MessageDialog md = new MessageDialog(getString(R.string.common_info), getString(R.string.common_encrypted_or_nodatabase) + "\n" + getString(R.string.common_input_pass), getString(R.string.common_ok), getString(R.string.common_cancel), new View.OnClickListener() {
 			@Override
@@ -568,7 +568,7 @@ public class MainActivity extends BaseNaviActivity {
 		publicDBRecyclerView.setHasFixedSize(true);
 
 		publicDBAdapter = new PublicDBAdapter(dbList);
-		((PublicDBAdapter)publicDBAdapter).setOnItemViewClickListener(new View.OnClickListener() {
+		publicDBAdapter.setOnItemViewClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The adapter position doubles as the dbList index that the handler messages carry
@@ -684,7 +684,7 @@ public class MainActivity extends BaseNaviActivity {
 				FragmentTransaction fragmentTransaction = ma.getSupportFragmentManager().beginTransaction();
 				ma.progressDialog = ProgressDialog.newInstance(loadingText);
 				ma.progressDialog.setCancelable(true);
-				fragmentTransaction.add(ma.progressDialog, (String)null);
+				fragmentTransaction.add(ma.progressDialog, null);
 				fragmentTransaction.commitAllowingStateLoss();
 			}
 			super.onPreExecute();
@@ -781,7 +781,7 @@ public class MainActivity extends BaseNaviActivity {
 				FragmentTransaction fragmentTransaction = ma.getSupportFragmentManager().beginTransaction();
 				ma.progressDialog = ProgressDialog.newInstance(loadingText);
 				ma.progressDialog.setCancelable(true);
-				fragmentTransaction.add(ma.progressDialog, (String)null);
+				fragmentTransaction.add(ma.progressDialog, null);
 				fragmentTransaction.commitAllowingStateLoss();
 			}
 			super.onPreExecute();

@@ -164,7 +164,7 @@ public class OpenDBActivity extends BaseNavi2Activity {
 			L.e(TAG, "((Button) view).getTag(R.id.tag_key_name)=" + view.getTag(R.id.tag_key_name));
 			// A key with tag_key_event carries a key code and is sent as a key press. Any other
 			// key inserts its tag_key_name text at the cursor.
-			if (((Button) view).getTag(R.id.tag_key_event) != null) {
+			if (view.getTag(R.id.tag_key_event) != null) {
 				InputMethodManager mgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				// From API 24 the key event goes through the input method manager. Older versions
 				// pass it straight to the editor's onKeyDown.
@@ -885,7 +885,7 @@ public class OpenDBActivity extends BaseNavi2Activity {
                             });
                             pageLayout.addView(textView);
                         }
-                        pageHSV.setAlpha((float) 0.4);
+                        pageHSV.setAlpha(0.4f);
                         pageHSV.setVisibility(View.VISIBLE);
                         L.e(TAG, queryStatement);
                         L.e(TAG, "totalCnt=" + totalCnt + ",totalPage=" + totalPage + ",currentPage=" + currentPage);
