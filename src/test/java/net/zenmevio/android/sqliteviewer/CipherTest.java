@@ -42,7 +42,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** SQLCipher databases, the keyword database and the preference key (issue 4). */
+/** SQLCipher databases, the keyword database and the preference key. */
 @RunWith(RobolectricTestRunner.class)
 public class CipherTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start job: RootApplication, then IntroActivity answering the permission request. */
+/** The start: RootApplication, then IntroActivity answering the permission request. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

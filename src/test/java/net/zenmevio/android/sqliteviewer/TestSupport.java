@@ -18,7 +18,7 @@ import net.zenmevio.android.sqliteviewer.act.OpenDBActivity;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Files and starts shared by the job tests. */
+/** Files and starts shared by the tests. */
 public final class TestSupport {
 
     private TestSupport() {}
