@@ -15,8 +15,8 @@ public class CommonToast extends Toast {
 
     public CommonToast(Context context) {
         super(context);
-        LayoutInflater inflate = LayoutInflater.from(context);
-        View view = inflate.inflate(R.layout.com_toast, null);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View view = inflater.inflate(R.layout.com_toast, null);
         super.setView(view);
     }
 
@@ -38,9 +38,9 @@ public class CommonToast extends Toast {
         if (mContext != context.getApplicationContext()) {
             mContext = context.getApplicationContext();
             toast = new CommonToast(mContext);
-            LayoutInflater inflate = (LayoutInflater)
+            LayoutInflater inflater = (LayoutInflater)
                     mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View view = inflate.inflate(R.layout.com_toast, null);
+            View view = inflater.inflate(R.layout.com_toast, null);
             toast.setView(view);
         }
 

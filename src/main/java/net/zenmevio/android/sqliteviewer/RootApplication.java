@@ -23,7 +23,7 @@ public class RootApplication extends MultiDexApplication {
 
         L.e(TAG, "@@@ " + TAG + " @@@@DB_VERSION=" + Config.DB_VERSION);
 
-        DatabaseHelper dbHelper = new DatabaseHelper(this, true);
+        new DatabaseHelper(this, true);
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 

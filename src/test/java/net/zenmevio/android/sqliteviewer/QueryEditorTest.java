@@ -54,12 +54,12 @@ public class QueryEditorTest {
     @Test
     public void highlightsSqlAsTypedWithTheColoursOfSqliteJson() throws Exception {
         OpenDBActivity a = open();
-        Map<String, int[]> rule = rules(a);
+        Map<String, int[]> rules = rules(a);
         EditText editor = a.findViewById(R.id.queryEditText);
         Editable text = editor.getText();
         String start = text.toString();
         assertEquals("SELECT \n  id, name\nFROM\n  t ", start);
-        assertRule(rule.get("keyword"), text, 0);
+        assertRule(rules.get("keyword"), text, 0);
         assertRule(null, text, start.indexOf("name"));
 
         // Typed one character at a time at the cursor, as the keys do.
@@ -67,14 +67,14 @@ public class QueryEditorTest {
             text.insert(editor.getSelectionStart(), String.valueOf(c));
         }
         String s = text.toString();
-        assertRule(rule.get("keyword"), text, s.indexOf("WHERE"));
-        assertRule(rule.get("string"), text, s.indexOf("''"));
-        assertRule(rule.get("keyword"), text, s.indexOf("OR"));
-        assertRule(rule.get("number"), text, s.indexOf("42") + 1);
-        assertRule(rule.get("comment"), text, s.indexOf("--"));
-        assertRule(rule.get("comment"), text, s.indexOf("select all"));
-        assertRule(rule.get("keyword"), text, s.indexOf("LIMIT"));
-        assertRule(rule.get("number"), text, s.length() - 1);
+        assertRule(rules.get("keyword"), text, s.indexOf("WHERE"));
+        assertRule(rules.get("string"), text, s.indexOf("''"));
+        assertRule(rules.get("keyword"), text, s.indexOf("OR"));
+        assertRule(rules.get("number"), text, s.indexOf("42") + 1);
+        assertRule(rules.get("comment"), text, s.indexOf("--"));
+        assertRule(rules.get("comment"), text, s.indexOf("select all"));
+        assertRule(rules.get("keyword"), text, s.indexOf("LIMIT"));
+        assertRule(rules.get("number"), text, s.length() - 1);
 
         // An edit that breaks a keyword takes its colour away.
         text.delete(s.indexOf("WHERE") + 4, s.indexOf("WHERE") + 5);

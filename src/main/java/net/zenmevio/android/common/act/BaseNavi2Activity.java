@@ -92,10 +92,10 @@ public class BaseNavi2Activity extends AppCompatActivity
         pathTextView = headerView.findViewById(R.id.pathTextView);
         rightNavigationView = findViewById(R.id.rightNavigationView);
         rightNavigationView.setNavigationItemSelectedListener(this);
-        View headerView2 = rightNavigationView.getHeaderView(0); //right
+        View rightHeaderView = rightNavigationView.getHeaderView(0); //right
         // The seek bar and check box live in the right drawer's header, so they are looked up from
-        // headerView2, not from the activity.
-        transparentSeekBar = (SeekBar) headerView2.findViewById(R.id.transparentSeekBar);
+        // rightHeaderView, not from the activity.
+        transparentSeekBar = rightHeaderView.findViewById(R.id.transparentSeekBar);
         //셋팅된 프로그래스를 화면에 반영
         transparentSeekBar.setProgress(Integer.parseInt(SharedPrefHelper.getSharedData(RootApplication.getInstance(), "TABLE_LIST_ALPHA")));
         // The stored progress is the alpha byte of a white background. "%02X" pads it to two hex
@@ -152,7 +152,7 @@ public class BaseNavi2Activity extends AppCompatActivity
             }
         });
 
-        commasCheckBox = (CheckBox)headerView2.findViewById(R.id.commasCheckBox);
+        commasCheckBox = rightHeaderView.findViewById(R.id.commasCheckBox);
         // Defaults to checked when the preference has never been saved.
         if(SharedPrefHelper.getSharedDataBoolean(RootApplication.getInstance(), "COMMA_AFTER_NAME", true)){
             commasCheckBox.setChecked(true);
@@ -297,8 +297,8 @@ public class BaseNavi2Activity extends AppCompatActivity
         if(msg == null || "".equals(msg)){
             msg = currentActivity.getString(R.string.common_loading_msg);
         }
-        SpannableString ss1=  new SpannableString(msg);
-        ss1.setSpan(new RelativeSizeSpan(1f), 0, ss1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString spannableString=  new SpannableString(msg);
+        spannableString.setSpan(new RelativeSizeSpan(1f), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         progressDialog = ProgressDialog.newInstance(msg);
         progressDialog.setCancelable(true);

@@ -232,9 +232,9 @@ public class GridAdapter<T> extends BaseTableAdapter {
         this.parentIdColumn = parentIdColumn;
         for (int i = 0; i < this.table.length; i++) {
             if (i > headerRowCount) {
-                int temp = Integer.parseInt(table[i][levelColumn]);
-                if (levelMax < temp) levelMax = temp;
-                else if (levelMin > temp) levelMin = temp;
+                int level = Integer.parseInt(table[i][levelColumn]);
+                if (levelMax < level) levelMax = level;
+                else if (levelMin > level) levelMin = level;
 
                 setCountChild(i);
             }
@@ -709,11 +709,11 @@ public class GridAdapter<T> extends BaseTableAdapter {
             if (excuteInnerHeadClickListener) {
                 int splitIdx = itemView.getTag(R.id.tag_split_index) == null ? -1 :(int) itemView.getTag(R.id.tag_split_index);
                 int row = itemView.getTag(R.id.tag_curr_row) == null ? -1 : (int) itemView.getTag(R.id.tag_curr_row);
-                int view = itemView.getTag(R.id.tag_view) == null ? -1: (int) itemView.getTag(R.id.tag_view);
+                int viewType = itemView.getTag(R.id.tag_view) == null ? -1: (int) itemView.getTag(R.id.tag_view);
 
-                int row2 = itemView.getTag(net.zenmevio.android.sqliteviewer.R.id.tag_row) == null ? -1: (int) itemView.getTag(net.zenmevio.android.sqliteviewer.R.id.tag_row);
-                int col2 = itemView.getTag(net.zenmevio.android.sqliteviewer.R.id.tag_column) == null ? -1: (int) itemView.getTag(net.zenmevio.android.sqliteviewer.R.id.tag_column);
-                Log.e(TAG, view + "(" + row2 + "," + col2 + ")" + " (" + row + "," + splitIdx + ") getId=" + itemView.getId()) ;
+                int tagRow = itemView.getTag(net.zenmevio.android.sqliteviewer.R.id.tag_row) == null ? -1: (int) itemView.getTag(net.zenmevio.android.sqliteviewer.R.id.tag_row);
+                int tagColumn = itemView.getTag(net.zenmevio.android.sqliteviewer.R.id.tag_column) == null ? -1: (int) itemView.getTag(net.zenmevio.android.sqliteviewer.R.id.tag_column);
+                Log.e(TAG, viewType + "(" + tagRow + "," + tagColumn + ")" + " (" + row + "," + splitIdx + ") getId=" + itemView.getId()) ;
 
                 if (levelColumn == NONE_VALUE) {
                     headSortFlag = getHeadSortFlag();
@@ -798,7 +798,7 @@ public class GridAdapter<T> extends BaseTableAdapter {
 
                 else {
                     /* header folder icon: expand or collapse all rows */
-                    if (row2 == -1 && col2 == -1 && itemView.getId() == firstDataColumn) {
+                    if (tagRow == -1 && tagColumn == -1 && itemView.getId() == firstDataColumn) {
                         // In tree mode the folder column's slot, which never sorts, holds the
                         // expand-all state instead of a sort order, with NONE_VALUE or ROW_CLOSE
                         // meaning collapsed. Binding reads the same slot to pick the folder icon.
@@ -940,10 +940,7 @@ public class GridAdapter<T> extends BaseTableAdapter {
             if (excuteInnerBodyClickListener) {
                 int splitIdx = itemView.getTag(R.id.tag_split_index) == null ? -1 :(int) itemView.getTag(R.id.tag_split_index);
                 int row = itemView.getTag(R.id.tag_curr_row) == null ? -1 : (int) itemView.getTag(R.id.tag_curr_row);
-                int view = itemView.getTag(R.id.tag_view) == null ? -1: (int) itemView.getTag(R.id.tag_view);
 
-                int row2 = itemView.getTag(net.zenmevio.android.sqliteviewer.R.id.tag_row) == null ? -1: (int) itemView.getTag(net.zenmevio.android.sqliteviewer.R.id.tag_row);
-                int col2 = itemView.getTag(net.zenmevio.android.sqliteviewer.R.id.tag_column) == null ? -1: (int) itemView.getTag(net.zenmevio.android.sqliteviewer.R.id.tag_column);
                 Log.e(TAG, "table[" + row + "][" + splitIdx + "]=" + table[row][splitIdx]) ;
 
                 if (levelColumn != NONE_VALUE) {

@@ -113,7 +113,7 @@ public class KeywordAdapter extends RecyclerView.Adapter<KeywordAdapter.KeywordH
     }
 
     @Override
-    public KeywordHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public KeywordHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The layout is chosen once per holder. The flag is fixed before any holder exists, so
         // every row uses the same layout.
         View v = inflater.inflate(isHorizontal ? R.layout.inflate_item_keyword_horizontal
@@ -129,10 +129,10 @@ public class KeywordAdapter extends RecyclerView.Adapter<KeywordAdapter.KeywordH
 
     @Override
     public void onBindViewHolder(KeywordHolder holder, int pos) {
-        holder.nameTextView.setText(getKeywords(pos));
+        holder.nameTextView.setText(getKeyword(pos));
     }
 
-    private String getKeywords(int position) {
+    private String getKeyword(int position) {
         return keywords.get(position);
     }
 
@@ -145,7 +145,7 @@ public class KeywordAdapter extends RecyclerView.Adapter<KeywordAdapter.KeywordH
     public String getSectionTitle(int position) {
         // The bubble shows the first character, so "select" shows "s". This needs a non-empty name
         // at every position.
-        return getKeywords(position).substring(0, 1);
+        return getKeyword(position).substring(0, 1);
     }
 
     public void setOnItemViewClickListener(View.OnClickListener onItemViewClickListener) {

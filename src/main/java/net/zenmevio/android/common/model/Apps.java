@@ -20,18 +20,17 @@ public class Apps {
         this.name = file.getName();
     }
 
-    public Apps(Context context, String absolutePath) {
-        this.absolutePath = absolutePath;
+    public Apps(Context context, String packageName) {
+        this.absolutePath = packageName;
 
         try {
             PackageManager pm = context.getPackageManager();
-            ApplicationInfo ai;
-            ai = pm.getApplicationInfo(absolutePath, 0);
+            ApplicationInfo ai = pm.getApplicationInfo(packageName, 0);
             this.name = ai.loadLabel(pm).toString();
             this.icon = ai.loadIcon(pm);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            this.name = absolutePath;
+            this.name = packageName;
             this.icon = context.getDrawable(R.mipmap.ic_launcher_round);
         }
     }

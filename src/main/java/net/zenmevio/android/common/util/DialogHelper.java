@@ -13,12 +13,12 @@ import net.zenmevio.android.sqliteviewer.R;
 public class DialogHelper {
 
     public static void alert(Context context, String title, String message, DialogInterface.OnClickListener yesButtonListener) {
-        AlertDialog.Builder builderAutoCommit = new AlertDialog.Builder(context, 5);
-        builderAutoCommit.setTitle(title);
-        builderAutoCommit.setMessage(message);
-        builderAutoCommit.setCancelable(false);
-        builderAutoCommit.setPositiveButton(context.getResources().getString(R.string.common_ok), yesButtonListener);
-        AlertDialog dialog = builderAutoCommit.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, 5);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton(context.getResources().getString(R.string.common_ok), yesButtonListener);
+        AlertDialog dialog = builder.show();
         TextView textView = dialog.findViewById(android.R.id.message);
         textView.setTypeface(FontCache.getRegularFont(context));
 
@@ -35,19 +35,19 @@ public class DialogHelper {
     }
 
     public static void input(Context context, String title, String message, DialogInterface.OnClickListener yesButtonListener) {
-        AlertDialog.Builder builderAutoCommit = new AlertDialog.Builder(context, 5);
-        builderAutoCommit.setTitle(title);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, 5);
+        builder.setTitle(title);
 
-        builderAutoCommit.setMessage(message);
-        builderAutoCommit.setCancelable(false);
-        builderAutoCommit.setPositiveButton(context.getResources().getString(R.string.common_ok), yesButtonListener);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton(context.getResources().getString(R.string.common_ok), yesButtonListener);
         EditText et = new EditText(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         et.setLayoutParams(params);
         // The listener reads the text from ((Dialog) dialog).findViewById(android.R.id.edit).
         et.setId(android.R.id.edit);
-        builderAutoCommit.setView(et);
-        AlertDialog dialog = builderAutoCommit.show();
+        builder.setView(et);
+        AlertDialog dialog = builder.show();
         TextView textView = dialog.findViewById(android.R.id.message);
         textView.setTypeface(FontCache.getRegularFont(context));
 

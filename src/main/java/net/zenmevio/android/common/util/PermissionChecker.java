@@ -40,11 +40,11 @@ public class PermissionChecker {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_PHONE_STATE
     };
-    private Activity mActivy;
+    private Activity mActivity;
     private PermissionChecker.PermissionsResultListener mPermListener;
 
-    public PermissionChecker(Activity activy) {
-        this.mActivy = activy;
+    public PermissionChecker(Activity activity) {
+        this.mActivity = activity;
     }
 
     public boolean checkPermission(){
@@ -62,7 +62,7 @@ public class PermissionChecker {
      */
     public boolean checkPermissions(String... perms) {
         for (String perm : perms) {
-            if (ContextCompat.checkSelfPermission(mActivy, perm) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(mActivity, perm) != PackageManager.PERMISSION_GRANTED)
                 return false;
         }
         return true;
@@ -75,7 +75,7 @@ public class PermissionChecker {
 
         ArrayList<String> requestPermissions = new ArrayList<>();
         for (String perm : permissions) {
-            if (ContextCompat.checkSelfPermission(mActivy, perm) != PackageManager.PERMISSION_GRANTED){
+            if (ContextCompat.checkSelfPermission(mActivity, perm) != PackageManager.PERMISSION_GRANTED){
                 requestPermissions.add(perm);
             }
         }
@@ -83,7 +83,7 @@ public class PermissionChecker {
         // When nothing is missing, no system dialog is shown. The listener is told synchronously
         // with PERM_REQ_1 and true.
         if(requestPermissions.size()>0){
-            ActivityCompat.requestPermissions(mActivy, requestPermissions.toArray(new String[requestPermissions.size()]), PERM_REQ_1);
+            ActivityCompat.requestPermissions(mActivity, requestPermissions.toArray(new String[requestPermissions.size()]), PERM_REQ_1);
         }else{
             if(this.mPermListener !=null){
                 this.mPermListener.onAllPermissionsGranted(PERM_REQ_1, true);
@@ -98,7 +98,7 @@ public class PermissionChecker {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data, PermissionsResultListener listener) {
         if (requestCode == PERM_ACTION_MANAGE_OVERLAY_PERMISSION && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!Settings.canDrawOverlays(mActivy)) {
+            if (!Settings.canDrawOverlays(mActivity)) {
                 L.d(TAG, "PERM_ACTION_MANAGE_OVERLAY_PERMISSION permission is NOT granted.");
                 listener.onPermissionResult(requestCode, Settings.ACTION_MANAGE_OVERLAY_PERMISSION, false);
             } else {

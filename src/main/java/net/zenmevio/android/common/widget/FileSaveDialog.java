@@ -374,10 +374,10 @@ public class FileSaveDialog extends DialogFragment implements View.OnClickListen
         }
 
         if(!TextUtils.isEmpty(strNormal)) {
-            RelativeLayout mButtonNormal = view.findViewById(R.id.buttonNormal);
-            setChildText(mButtonNormal, strNormal);
-            mButtonNormal.setVisibility(View.VISIBLE);
-            mButtonNormal.setOnClickListener(this);
+            RelativeLayout buttonNormal = view.findViewById(R.id.buttonNormal);
+            setChildText(buttonNormal, strNormal);
+            buttonNormal.setVisibility(View.VISIBLE);
+            buttonNormal.setOnClickListener(this);
         }
 
         if(!TextUtils.isEmpty(strOk)) {

@@ -84,7 +84,7 @@ public class SplitBar extends AppCompatTextView {
                 return true;
             }
 
-            LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) childUpper.getLayoutParams();
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) childUpper.getLayoutParams();
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_MOVE:
@@ -96,9 +96,9 @@ public class SplitBar extends AppCompatTextView {
 
                     // Weight 0 with an explicit height gives the upper pane exactly y pixels. For
                     // example, y = 400 makes it 400 px tall and moves the bar to the finger.
-                    params1.weight = 0;
-                    params1.height = y;
-                    childUpper.setLayoutParams(params1);
+                    params.weight = 0;
+                    params.height = y;
+                    childUpper.setLayoutParams(params);
                     break;
                 case MotionEvent.ACTION_UP:
                     setPressed(false);

@@ -29,7 +29,7 @@ import net.zenmevio.android.sqliteviewer.RootApplication;
 public class IntroActivity extends AppCompatActivity {
     public static final String TAG = L.getTag(IntroActivity.class);
 
-    private FirebaseAnalytics fa;
+    private FirebaseAnalytics firebaseAnalytics;
     public PermissionChecker permChecker;
 
     @Override
@@ -49,7 +49,7 @@ public class IntroActivity extends AppCompatActivity {
         else
             getWindow().setStatusBarColor(getResources().getColor(R.color.intro_bg));
 
-        fa = FirebaseAnalytics.getInstance(this);
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         // permChecker must exist before setPermission runs and before any permission result is
         // forwarded to it.
@@ -75,8 +75,8 @@ public class IntroActivity extends AppCompatActivity {
         } else {
             permChecker.requestPermission(new PermissionChecker.PermissionsResultListener() {
                 @Override
-                public void onPermissionResult(int requestCode, String permission, boolean resutl) {
-                    L.e(TAG, "@@@ onPermissionResult: requestCode=" + requestCode + ", permission=" + permission + ", granted=" + resutl);
+                public void onPermissionResult(int requestCode, String permission, boolean granted) {
+                    L.e(TAG, "@@@ onPermissionResult: requestCode=" + requestCode + ", permission=" + permission + ", granted=" + granted);
                 }
 
                 @Override
@@ -100,8 +100,8 @@ public class IntroActivity extends AppCompatActivity {
             public void onClick(View v) {
                 permChecker.requestPermission(new PermissionChecker.PermissionsResultListener() {
                     @Override
-                    public void onPermissionResult(int requestCode, String permission, boolean resutl) {
-                        L.e(TAG, "@@@ onPermissionResult: requestCode=" + requestCode + ", permission=" + permission + ", granted=" + resutl);
+                    public void onPermissionResult(int requestCode, String permission, boolean granted) {
+                        L.e(TAG, "@@@ onPermissionResult: requestCode=" + requestCode + ", permission=" + permission + ", granted=" + granted);
                     }
 
                     @Override
@@ -129,7 +129,7 @@ public class IntroActivity extends AppCompatActivity {
 
     protected void setUserInfo(){
             Bundle bundle = new Bundle();
-            fa.logEvent("app_open", bundle);
+            firebaseAnalytics.logEvent("app_open", bundle);
 
             //고유아이디
             if(Util.isEmpty(SharedPrefHelper.getSharedData(RootApplication.getInstance(), "FCM_REG_ID"))) {
@@ -158,13 +158,13 @@ public class IntroActivity extends AppCompatActivity {
     }
 
     protected void goMainAct() {
-        Intent sdintent = new Intent();
-        sdintent.setClass(IntroActivity.this, MainActivity.class);
-        sdintent.putExtra("menuId", -1);
-        sdintent.putExtra("title", "HOME");
+        Intent intent = new Intent();
+        intent.setClass(IntroActivity.this, MainActivity.class);
+        intent.putExtra("menuId", -1);
+        intent.putExtra("title", "HOME");
         // CLEAR_TOP with SINGLE_TOP reuses a running MainActivity instead of stacking a new one.
-        sdintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivity(sdintent);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
 
         // Finishing keeps Back from returning to the intro. The fade is set after startActivity
         // and finish so it applies to this switch.

@@ -151,15 +151,15 @@ public class MainActivity extends BaseNaviActivity {
 	 * Shows the private search and settings items only while userRegistered is set.
 	 */
 	public boolean setOptionsMenu(Menu menu) {
-		MenuItem item0 = menu.findItem(R.id.nav_search_private_db);
-		MenuItem item1 = menu.findItem(R.id.nav_settings);
+		MenuItem searchPrivateDbItem = menu.findItem(R.id.nav_search_private_db);
+		MenuItem settingsItem = menu.findItem(R.id.nav_settings);
 
 		if(userRegistered == true) {
-			item0.setVisible(true);
-			item1.setVisible(true);
+			searchPrivateDbItem.setVisible(true);
+			settingsItem.setVisible(true);
 		} else {
-			item0.setVisible(false);
-			item1.setVisible(false);
+			searchPrivateDbItem.setVisible(false);
+			settingsItem.setVisible(false);
 		}
 
 		return true;
@@ -203,8 +203,8 @@ public class MainActivity extends BaseNaviActivity {
 					file = new File(getApplicationInfo().dataDir+File.separator+"databases"+File.separator+"temp_send.db");
 					os = new FileOutputStream(file);
 					byte buffer[] = new byte[1024];
-					int offset;
-					while ((offset = is.read(buffer)) != -1) os.write(buffer, 0, offset);
+					int count;
+					while ((count = is.read(buffer)) != -1) os.write(buffer, 0, count);
 					os.flush();
 					os.close();
 					is.close();
@@ -248,24 +248,24 @@ public class MainActivity extends BaseNaviActivity {
 				mainHandler.sendMessage(msg);
 			}
 		} else {
-			Uri uri2 = reqIntent.getParcelableExtra(Intent.EXTRA_STREAM);
-			if (uri2 != null) {
+			Uri streamUri = reqIntent.getParcelableExtra(Intent.EXTRA_STREAM);
+			if (streamUri != null) {
 				File file = null;
 				String filePath = "";
 				String databaseName = "";
 				String type = "plain text";
 
-				L.e(TAG, "reqIntent.getData()==null uri=" + uri2.toString());
+				L.e(TAG, "reqIntent.getData()==null uri=" + streamUri.toString());
 				ContentResolver cr = getContentResolver();
 				InputStream is = null;
 				OutputStream os = null;
 				try {
-					is = cr.openInputStream(uri2);
+					is = cr.openInputStream(streamUri);
 					file = new File(getApplicationInfo().dataDir+File.separator+"databases"+File.separator+"temp_send.db");
 					os = new FileOutputStream(file);
 					byte buffer[] = new byte[1024];
-					int offset;
-					while ((offset = is.read(buffer)) != -1) os.write(buffer, 0, offset);
+					int count;
+					while ((count = is.read(buffer)) != -1) os.write(buffer, 0, count);
 					os.flush();
 					os.close();
 					is.close();
@@ -310,28 +310,28 @@ public class MainActivity extends BaseNaviActivity {
 	 * cancelled. A null tag is tried as the empty password.
 	 */
 	public void checkPassData(Message msg) {
-		Message msg2 = mainHandler.obtainMessage();
-		msg2.obj = msg.obj;
+		Message nextMsg = mainHandler.obtainMessage();
+		nextMsg.obj = msg.obj;
 
 		MessageDialog md = new MessageDialog(getString(R.string.common_info), getString(R.string.common_encrypted_or_nodatabase) + "\n" + getString(R.string.common_input_pass), getString(R.string.common_ok), getString(R.string.common_cancel), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String pass = "";
-				L.e(TAG, "checkData msg.arg1=" + msg2.arg1 + ",msg.obj=" + v.getTag());
+				L.e(TAG, "checkData msg.arg1=" + nextMsg.arg1 + ",msg.obj=" + v.getTag());
 				pass = v.getTag() == null ? "" : v.getTag().toString();
-				if(Util.checkDbOpen(MainActivity.this, ((File)msg2.obj).getAbsolutePath(), pass)) {
+				if(Util.checkDbOpen(MainActivity.this, ((File)nextMsg.obj).getAbsolutePath(), pass)) {
 					reqIntent.setClass(MainActivity.this, OpenDBActivity.class);
 					reqIntent.putExtra("menuId", -1);
 					reqIntent.putExtra("title", "HOME");
-					reqIntent.putExtra("path", ((File)msg2.obj).getAbsolutePath());
-					reqIntent.putExtra("name", ((File)msg2.obj).getName());
+					reqIntent.putExtra("path", ((File)nextMsg.obj).getAbsolutePath());
+					reqIntent.putExtra("name", ((File)nextMsg.obj).getName());
 					reqIntent.putExtra("pass", pass);
 					startActivity(reqIntent);
 					finish();
 				} else {
 					Toast.makeText(MainActivity.this, R.string.common_wrong_pass, Toast.LENGTH_LONG).show();
-					msg2.what = PASS_DB_FILE;
-					mainHandler.sendMessage(msg2);
+					nextMsg.what = PASS_DB_FILE;
+					mainHandler.sendMessage(nextMsg);
 				}
 			}
 		}, null, false);
@@ -360,22 +360,22 @@ public class MainActivity extends BaseNaviActivity {
 	 * Same prompt loop for an entry of dbList, keyed by its index in arg1. On success the password
 	 * rides in msg.obj to openData, which passes it on as the "pass" extra.
 	 */
-	public void checkData(Message msg2) {
-		Message msg = mainHandler.obtainMessage();
-		msg.arg1 = msg2.arg1;
+	public void checkData(Message msg) {
+		Message nextMsg = mainHandler.obtainMessage();
+		nextMsg.arg1 = msg.arg1;
 
 		MessageDialog md = new MessageDialog(getString(R.string.common_info), getString(R.string.common_encrypted_or_nodatabase) + "\n" + getString(R.string.common_input_pass), getString(R.string.common_ok), getString(R.string.common_cancel), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				L.e(TAG, "checkData msg.arg1=" + msg.arg1 + ",msg.obj=" + v.getTag());
-				msg.obj = v.getTag() == null ? "" : v.getTag().toString();
-				if(Util.checkDbOpen(MainActivity.this, dbList.get(msg.arg1).getAbsolutePath(), msg.obj.toString())) {
-					msg.what = OPEN_DB_FILE;
-					mainHandler.sendMessage(msg);
+				L.e(TAG, "checkData msg.arg1=" + nextMsg.arg1 + ",msg.obj=" + v.getTag());
+				nextMsg.obj = v.getTag() == null ? "" : v.getTag().toString();
+				if(Util.checkDbOpen(MainActivity.this, dbList.get(nextMsg.arg1).getAbsolutePath(), nextMsg.obj.toString())) {
+					nextMsg.what = OPEN_DB_FILE;
+					mainHandler.sendMessage(nextMsg);
 				} else {
 					Toast.makeText(MainActivity.this, R.string.common_wrong_pass, Toast.LENGTH_LONG).show();
-					msg.what = CHECK_DB_FILE;
-					mainHandler.sendMessage(msg);
+					nextMsg.what = CHECK_DB_FILE;
+					mainHandler.sendMessage(nextMsg);
 				}
 			}
 		}, null, false);
@@ -427,14 +427,14 @@ public class MainActivity extends BaseNaviActivity {
 					Toast.makeText(MainActivity.this, "Please search DB files.", Toast.LENGTH_SHORT).show();
 					return true;
 				}
-				String data2 = "\n";
+				String shareText = "\n";
 				for (int i = 0; i < dbList.size(); i++) {
-					data2 += dbList.get(i).getAbsolutePath() + "\n";
+					shareText += dbList.get(i).getAbsolutePath() + "\n";
 				}
 				intent = new Intent();
 				intent.setAction(Intent.ACTION_SEND);
 				intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.action_share_title));
-				intent.putExtra(Intent.EXTRA_TEXT, data2);
+				intent.putExtra(Intent.EXTRA_TEXT, shareText);
 				intent.setType("text/plain");
 				startActivity(Intent.createChooser(intent, "Share DB List"));
 				break;
@@ -490,13 +490,12 @@ public class MainActivity extends BaseNaviActivity {
 	public boolean onNavigationItemSelected(MenuItem item) {
 		// Handle navigation view item clicks here.
 		L.d(TAG, "onNavigationItemSelected=" + item.getItemId() + ":" + item.getTitle());
-		int id = 0;
 
 		if (drawer.isDrawerOpen(GravityCompat.START)) {
 			drawer.closeDrawer(GravityCompat.START);
 		}
 		final Intent intent = new Intent();
-		switch (id = item.getItemId()) {
+		switch (item.getItemId()) {
 			case R.id.nav_open_db :
 				openDb();
 				break;
@@ -759,7 +758,7 @@ public class MainActivity extends BaseNaviActivity {
 	}
 
 	private static class SearchPrivateDBTask extends AsyncTask<Void, Void, Void> {
-		private static SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		private final WeakReference<MainActivity> activity;
 		// Filled off the UI thread; it becomes dbList in onPostExecute.
 		private final List<DatabaseInfo> found = new ArrayList<>();

@@ -109,7 +109,7 @@ public class OpenDBActivity extends BaseNavi2Activity {
     @BindView(R.id.tableExpandableListView) AnimatedExpandableListView tableExpandableListView;
 
     private List<TableInfo> tableList = new ArrayList<TableInfo>();
-    TableExpandableListAdapter TableExpandableListAdapter;
+    TableExpandableListAdapter tableExpandableListAdapter;
 
 //    ************** ACT ************
 	protected Handler mainHandler = new MainHandler(this);
@@ -388,8 +388,8 @@ public class OpenDBActivity extends BaseNavi2Activity {
 
         // The adapter is built even when reading the schema threw after the first table, and then
         // it shows whatever tables were read before the failure.
-        TableExpandableListAdapter = new TableExpandableListAdapter(this, tableList);
-        TableExpandableListAdapter.setCopyNameClickListener(new TableExpandableListAdapter.CopyNameClickListener() {
+        tableExpandableListAdapter = new TableExpandableListAdapter(this, tableList);
+        tableExpandableListAdapter.setCopyNameClickListener(new TableExpandableListAdapter.CopyNameClickListener() {
             @Override
             public void onCopyNameClickEvent(View view) {
                 // When the commas option is checked, copied names get a trailing comma so a column
@@ -401,7 +401,7 @@ public class OpenDBActivity extends BaseNavi2Activity {
                 }
             }
         });
-        tableExpandableListView.setAdapter(TableExpandableListAdapter);
+        tableExpandableListView.setAdapter(tableExpandableListAdapter);
 
         tableExpandableListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
@@ -1187,7 +1187,7 @@ public class OpenDBActivity extends BaseNavi2Activity {
 		String[][] rows = new String[jsonArray.length() + 1][];
 		// Offset for the row-number column on the current page. With 1000 rows per page, page 2
 		// gives 1000, so its first row is numbered 1001.
-		int count = (currentPage - 1) * cntPerPage;
+		int rowOffset = (currentPage - 1) * cntPerPage;
 		try {
 			ArrayList<LinkedHashMap<String, Object>> result = JSONUtil.toArrayListMap(jsonArray);
 			L.e(TAG, "jsonArray.length()=" + jsonArray.length());
@@ -1201,7 +1201,7 @@ public class OpenDBActivity extends BaseNavi2Activity {
 				Iterator<String> iterator = jsonArray.getJSONObject(i).keys();
 
 				LinkedHashMap<String, Object> row = new LinkedHashMap<>();
-				row.put("", "" + (++i + count));
+				row.put("", "" + (++i + rowOffset));
 				--i;
 				while (iterator.hasNext()) {
 					String key = iterator.next();
@@ -1319,8 +1319,6 @@ public class OpenDBActivity extends BaseNavi2Activity {
 			}
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) childUpper.getLayoutParams();
 			int newHeight = -1;
-			final float x = event.getRawX();
-			final float y = event.getRawY();
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				// Get the child's position and dimensions
