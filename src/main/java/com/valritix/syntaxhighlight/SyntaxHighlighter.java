@@ -57,7 +57,7 @@ public class SyntaxHighlighter extends EditText {
             for (int i = 0; i < list.length(); i++) {
                 JSONObject rule = list.getJSONObject(i);
                 String style = rule.optString("style", "");
-                int typeface = (style.contains("bold") ? Typeface.BOLD : 0) | (style.contains("italic") ? Typeface.ITALIC : 0);
+                int typeface = (style.contains("bold") ? Typeface.BOLD : Typeface.NORMAL) | (style.contains("italic") ? Typeface.ITALIC : Typeface.NORMAL);
                 rules.add(new Rule(rule.getString("pattern"), Color.parseColor(rule.getString("color")), typeface));
             }
         } catch (IOException | JSONException e) {

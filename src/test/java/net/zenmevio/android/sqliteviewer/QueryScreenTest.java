@@ -287,7 +287,7 @@ public class QueryScreenTest {
         GridAdapter<String> adapter = new GridAdapter<>(act, new String[][] {{"", "a", "b", "c"}, {"1", null, "h", "w"}}, 3);
         adapter.setColumnWidth(new int[] {40, 100, 60, 100});
         adapter.setColumnGravity(new int[4]);
-        adapter.setColumnType(new int[] {0, 0, GridAdapter.COL_TYPE_HIDDEN, 0});
+        adapter.setColumnType(new int[] {GridAdapter.COL_TYPE_DEFAULT, GridAdapter.COL_TYPE_DEFAULT, GridAdapter.COL_TYPE_HIDDEN, GridAdapter.COL_TYPE_DEFAULT});
         ViewGroup parent = new LinearLayout(act);
         View cells = adapter.getView(0, -1, null, parent);
         // A null cell shows nothing, not the text of the cell before it.

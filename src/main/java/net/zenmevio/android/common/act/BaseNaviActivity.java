@@ -190,10 +190,10 @@ public class BaseNaviActivity extends AppCompatActivity
     private void setupWindow(Window window) {
         // Status bar colouring needs API 21. Context.getColor exists from API 23, and older
         // versions use the Resources variant.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 window.setStatusBarColor(getColor(R.color.colorPrimary));
             } else {
                 window.setStatusBarColor(getResources().getColor(R.color.colorPrimary));

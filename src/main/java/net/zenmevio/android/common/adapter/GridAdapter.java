@@ -2,6 +2,7 @@ package net.zenmevio.android.common.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Build;
 import android.text.SpannableString;
@@ -71,7 +72,7 @@ public class GridAdapter<T> extends BaseTableAdapter {
     private float density;
     private String[][] table;
 
-    private int orientation = 1;
+    private int orientation = Configuration.ORIENTATION_PORTRAIT;
     private int fixColumnCount = 1;
 
     /**

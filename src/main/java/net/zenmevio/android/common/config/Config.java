@@ -4,6 +4,7 @@ import android.util.Log;
 
 import net.zenmevio.android.common.db.DatabaseHelper;
 import net.zenmevio.android.common.util.L;
+import net.zenmevio.android.sqliteviewer.BuildConfig;
 
 public class Config {
 
@@ -34,7 +35,7 @@ public class Config {
 	public static void initialize() {
 		APP_NAME = "SqliteViewer";
 		SERVER_TYPE = SERVER_PROD;
-		DB_VERSION = 1;
+		DB_VERSION = BuildConfig.DB_VERSION;
 		// DatabaseHelper keeps its own copy; without this it uses its 9999999 default.
 		DatabaseHelper.DB_VERSION = DB_VERSION;
 		DEBUG = false;

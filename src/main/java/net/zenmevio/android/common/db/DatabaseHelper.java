@@ -68,7 +68,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		this(context);
 
 		// API 17 and later use dataDir; older builds use the fixed /data/data path.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
 		} else {
 			DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";

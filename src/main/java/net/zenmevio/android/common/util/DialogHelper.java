@@ -13,7 +13,7 @@ import net.zenmevio.android.sqliteviewer.R;
 public class DialogHelper {
 
     public static void alert(Context context, String title, String message, DialogInterface.OnClickListener yesButtonListener) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setCancelable(false);
@@ -35,7 +35,7 @@ public class DialogHelper {
     }
 
     public static void input(Context context, String title, String message, DialogInterface.OnClickListener yesButtonListener) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(title);
 
         builder.setMessage(message);

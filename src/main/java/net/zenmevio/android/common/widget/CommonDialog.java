@@ -81,7 +81,7 @@ public class CommonDialog extends Activity implements View.OnClickListener {
     
     private boolean useCheckOne = false;
 
-    private int viewType = -1;
+    private int viewType = LIST_NONE;
 
     private int dataType = DELIMITER;
 
@@ -105,8 +105,8 @@ public class CommonDialog extends Activity implements View.OnClickListener {
 
         // A missing VIEW_TYPE gives -1, which selects the notice layout. A missing DATA_TYPE gives
         // 0, which is DELIMITER.
-        viewType = reqIntent.getIntExtra("VIEW_TYPE", -1);
-        dataType = reqIntent.getIntExtra("DATA_TYPE", 0);
+        viewType = reqIntent.getIntExtra("VIEW_TYPE", LIST_NONE);
+        dataType = reqIntent.getIntExtra("DATA_TYPE", DELIMITER);
 
         setContentView(R.layout.dialog_common);
         findViewById(R.id.CommonDialogButtonLayout).setBackgroundColor(getResources().getColor(R.color.dialog_common_bg01));

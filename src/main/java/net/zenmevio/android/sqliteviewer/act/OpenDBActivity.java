@@ -168,7 +168,7 @@ public class OpenDBActivity extends BaseNavi2Activity {
 				InputMethodManager mgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				// From API 24 the key event goes through the input method manager. Older versions
 				// pass it straight to the editor's onKeyDown.
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					mgr.dispatchKeyEventFromInputMethod(queryEditText, new KeyEvent(KeyEvent.ACTION_DOWN, (int) view.getTag(R.id.tag_key_event)));
 				} else {
 					queryEditText.onKeyDown((int) view.getTag(R.id.tag_key_event), new KeyEvent(KeyEvent.ACTION_DOWN, (int) view.getTag(R.id.tag_key_event)));
@@ -448,8 +448,8 @@ public class OpenDBActivity extends BaseNavi2Activity {
         dialog_intent.putExtra("TITLE", String.format(getString(R.string.common_select), getString(R.string.action)));
         dialog_intent.putExtra("TITLE_TEXT_COLOR_RES", R.color.white);
         dialog_intent.putExtra("TITLE_BG_COLOR_RES", R.color.colorPrimary);
-        dialog_intent.putExtra("VIEW_TYPE", 1);
-        dialog_intent.putExtra("DATA_TYPE", 1);
+        dialog_intent.putExtra("VIEW_TYPE", CommonDialog.LIST_CLICK_LONG_TEXT);
+        dialog_intent.putExtra("DATA_TYPE", CommonDialog.ARRAY);
         dialog_intent.putExtra("DATA", items);
         startActivityForResult(dialog_intent, SELECT_USER_LIST);
     }
@@ -519,13 +519,13 @@ public class OpenDBActivity extends BaseNavi2Activity {
     				Util.hideSoftkeyboard(this, queryEditText);
     				queryEditText.setShowSoftInputOnFocus(false);
     				useSoftKey = false;
-    				if (Build.VERSION.SDK_INT > 21)
+    				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
     					item.setIcon(getResources().getDrawable(R.drawable.ic_keyboard_no, getBaseContext().getTheme()));
     			} else {//do not use softkeyboard
     				queryEditText.setShowSoftInputOnFocus(true);
     				Util.showSoftkeyboard(this, queryEditText);
     				useSoftKey = true;
-    				if (Build.VERSION.SDK_INT > 21)
+    				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
     					item.setIcon(getResources().getDrawable(R.drawable.ic_keyboard_hide, getBaseContext().getTheme()));
     			}
     			break;
@@ -533,7 +533,7 @@ public class OpenDBActivity extends BaseNavi2Activity {
     			// prevent to show keyboard and easy to select
     			if (!useSqlSoftKey) {//with sql keyboard
     				useSqlSoftKey = true;
-    				if (Build.VERSION.SDK_INT > 21)
+    				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
     					_menu.findItem(R.id.action_sqlkeyboard).setIcon(getResources().getDrawable(R.drawable.ic_sql_keyboard, getBaseContext().getTheme()));
     				queryEditText.setTextIsSelectable(true);
     				queryEditText.setSelection(queryEditText.getText().length());
@@ -544,7 +544,7 @@ public class OpenDBActivity extends BaseNavi2Activity {
     				pageLayout.setVisibility(View.VISIBLE);
     				sqlkeyboard.setVisibility(View.GONE);
     				useSqlSoftKey = false;
-    				if (Build.VERSION.SDK_INT > 21)
+    				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
     					item.setIcon(getResources().getDrawable(R.drawable.ic_sql_keyboard_up, getBaseContext().getTheme()));
     			}
     			break;
@@ -582,7 +582,7 @@ public class OpenDBActivity extends BaseNavi2Activity {
 				intent.setAction(Intent.ACTION_GET_CONTENT);
 				intent.addCategory(Intent.CATEGORY_OPENABLE);
 				String mimeTypes[] = { "text/plain", "text/html" };
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					intent.setType("*/*");
 					intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
 				} else {
@@ -1169,7 +1169,7 @@ public class OpenDBActivity extends BaseNavi2Activity {
 	 */
 	public void clearGrid(){
 		table = null;
-		columnType = new int[] { 0x0d };
+		columnType = new int[] { GridAdapter.COL_TYPE_HIDDEN };
 		columnClick = new boolean[] { false };
 		columnGravity = new int[] { Gravity.START | Gravity.CENTER_VERTICAL };
 		columnWidth = new int[] { 120 };
@@ -1226,15 +1226,15 @@ public class OpenDBActivity extends BaseNavi2Activity {
             // Column 0 is the row-number column, narrow and centred. Every other column is wider
             // and start-aligned. All columns share one type value.
             for (int i_col = 0; i_col < table[0].length; i_col++) {
-                columnType[i_col] = 0x0018;
+                columnType[i_col] = GridAdapter.COL_TYPE_SORT;
                 columnClick[i_col] = false;
                 columnGravity[i_col] = (Gravity.END | Gravity.CENTER_VERTICAL);
                 if (i_col == 0) {
-                    columnType[i_col] = 0x0018;
+                    columnType[i_col] = GridAdapter.COL_TYPE_SORT;
                     columnGravity[i_col] = Gravity.CENTER;
                     columnWidth[i_col] = 40;
                 } else {
-                    columnType[i_col] = 0x0018;
+                    columnType[i_col] = GridAdapter.COL_TYPE_SORT;
                     columnGravity[i_col] = (Gravity.START | Gravity.CENTER_VERTICAL);
                     columnWidth[i_col] = 100;
                 }
