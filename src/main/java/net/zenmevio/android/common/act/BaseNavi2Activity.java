@@ -219,8 +219,8 @@ public class BaseNavi2Activity extends AppCompatActivity
      * 데이타베이스 종료
      */
     public void exitDatabase() {
-        net.zenmevio.android.common.widget.MessageDialog messageDialog =
-                new net.zenmevio.android.common.widget.MessageDialog(getString(R.string.common_info),
+        MessageDialog messageDialog =
+                new MessageDialog(getString(R.string.common_info),
                         getString(R.string.common_exit_db),getString(R.string.common_ok), getString(R.string.common_cancel),
                         new View.OnClickListener(){
                             @Override

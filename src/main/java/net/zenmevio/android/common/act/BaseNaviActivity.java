@@ -135,8 +135,8 @@ public class BaseNaviActivity extends AppCompatActivity
      * 데이타베이스 종료
      */
     public void exitDatabase() {
-        net.zenmevio.android.common.widget.MessageDialog messageDialog =
-                new net.zenmevio.android.common.widget.MessageDialog(getString(R.string.common_info), getString(R.string.common_exit),getString(R.string.common_ok), getString(R.string.common_cancel),
+        MessageDialog messageDialog =
+                new MessageDialog(getString(R.string.common_info), getString(R.string.common_exit),getString(R.string.common_ok), getString(R.string.common_cancel),
                         new View.OnClickListener(){
                             @Override
                             public void onClick(View v) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -297,10 +296,7 @@ public class FileSaveDialog extends DialogFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         L.e(TAG, "onCreateView");
-        View view, childView;
-        Drawable d;
-
-        view = inflater.inflate(R.layout.dialog_filesave, container, false);
+        View view = inflater.inflate(R.layout.dialog_filesave, container, false);
 
         if (TextUtils.isEmpty(strTitle)) {
             strTitle = getString(R.string.common_info);
@@ -323,10 +319,9 @@ public class FileSaveDialog extends DialogFragment implements View.OnClickListen
         }
 
         if(-1 < resTitleBgColor) {
-            childView = view.findViewById(R.id.messageDialogTopLayout);
             // The background must be a GradientDrawable, or this cast throws.
-            d = childView.getBackground().mutate();
-            ((GradientDrawable) d).setColor(getResources().getColor(resTitleBgColor));
+            GradientDrawable drawable = (GradientDrawable) view.findViewById(R.id.messageDialogTopLayout).getBackground().mutate();
+            drawable.setColor(getResources().getColor(resTitleBgColor));
         }
 
         if(!TextUtils.isEmpty(strIcon)) {
