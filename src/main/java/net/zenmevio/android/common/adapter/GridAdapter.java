@@ -79,8 +79,8 @@ public class GridAdapter<T> extends BaseTableAdapter {
      * When false, only the external listener runs on header clicks; the body flag below works the
      * same way.
      */
-    private boolean excuteInnerHeadClickListener = true;
-    private boolean excuteInnerBodyClickListener = true;
+    private boolean executeInnerHeadClickListener = true;
+    private boolean executeInnerBodyClickListener = true;
 
     private int dpWidth = 120;
     private int dpHeight = 38;
@@ -327,12 +327,12 @@ public class GridAdapter<T> extends BaseTableAdapter {
         }
     }
 
-    public void setExcuteInnerHeadClickListener(boolean excuteInnerHeadClickListener) {
-        this.excuteInnerHeadClickListener = excuteInnerHeadClickListener;
+    public void setExecuteInnerHeadClickListener(boolean executeInnerHeadClickListener) {
+        this.executeInnerHeadClickListener = executeInnerHeadClickListener;
     }
 
-    public void setExcuteInnerBodyClickListener(boolean excuteInnerBodyClickListener) {
-        this.excuteInnerBodyClickListener = excuteInnerBodyClickListener;
+    public void setExecuteInnerBodyClickListener(boolean executeInnerBodyClickListener) {
+        this.executeInnerBodyClickListener = executeInnerBodyClickListener;
     }
 
     @SuppressWarnings("unused")
@@ -707,7 +707,7 @@ public class GridAdapter<T> extends BaseTableAdapter {
             // The external listener runs before the inner sort or expand, so it sees the tags and
             // table in their pre-click state.
             if (headClickListener != null) headClickListener.onHeadSortClickEvent(itemView);
-            if (excuteInnerHeadClickListener) {
+            if (executeInnerHeadClickListener) {
                 int splitIdx = itemView.getTag(R.id.tag_split_index) == null ? -1 :(int) itemView.getTag(R.id.tag_split_index);
                 int row = itemView.getTag(R.id.tag_curr_row) == null ? -1 : (int) itemView.getTag(R.id.tag_curr_row);
                 int viewType = itemView.getTag(R.id.tag_view) == null ? -1: (int) itemView.getTag(R.id.tag_view);
@@ -938,7 +938,7 @@ public class GridAdapter<T> extends BaseTableAdapter {
         @Override
         public void onClick(View itemView) {
             if (bodyClickListener != null) bodyClickListener.onBodyClickEvent(itemView);
-            if (excuteInnerBodyClickListener) {
+            if (executeInnerBodyClickListener) {
                 int splitIdx = itemView.getTag(R.id.tag_split_index) == null ? -1 :(int) itemView.getTag(R.id.tag_split_index);
                 int row = itemView.getTag(R.id.tag_curr_row) == null ? -1 : (int) itemView.getTag(R.id.tag_curr_row);
 

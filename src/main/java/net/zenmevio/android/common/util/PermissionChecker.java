@@ -20,7 +20,7 @@ public class PermissionChecker {
 
     /**
      * Request codes that come back in the callbacks. 110 is matched in onActivityResult, and 118
-     * is the code every requestPermisions call uses.
+     * is the code every requestPermissions call uses.
      */
     public static final int PERM_ACTION_MANAGE_OVERLAY_PERMISSION = 110;    //MANAGE_OVERLAY_PERMISSION
     public static final int PERM_READ_SMS = 111;
@@ -54,7 +54,7 @@ public class PermissionChecker {
 
 
     public void requestPermission( PermissionChecker.PermissionsResultListener listener){
-        requestPermisions(listener, perms);
+        requestPermissions(listener, perms);
     }
 
     /**
@@ -68,7 +68,7 @@ public class PermissionChecker {
         return true;
     }
 
-    public void requestPermisions(PermissionChecker.PermissionsResultListener listener, String... permissions){
+    public void requestPermissions(PermissionChecker.PermissionsResultListener listener, String... permissions){
         // The listener is kept for the asynchronous result. A later request replaces it, so only
         // the latest caller hears onRequestPermissionsResult.
         this.mPermListener = listener;
